@@ -1,0 +1,33 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+/**
+ * Subclass of RecordTableModel, it translates field (column) names before displaying them
+ */
+public class HeaderTableModel extends RecordTableModel {
+	
+	public HeaderTableModel(ArrayList source, Reporter reporter, String[] fieldNames, boolean[] readOnlyFlag, AppSession application) {
+		super(source, reporter, fieldNames, readOnlyFlag, application);
+	}
+
+	public String getColumnName(int col) {
+		String result = super.getColumnName(col);
+		// Known field names map to label keys; any other name uses "Header".
+		String c = result == "enabled"
+				? "Create"
+				: result == "description"
+					? "Description"
+					: result == "author"
+						? "Author"
+						: result == "column.1.lang"
+							? "1stColumn"
+							: result == "column.3.lang"
+								? "3rdColumn"
+								: "Header";
+		result = context.translate(".Label." + c);
+		// The last character of the translation is dropped, so an empty translation throws.
+		return result.substring(0, result.length() - 1);
+	}
+
+}
