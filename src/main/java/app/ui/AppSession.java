@@ -16,7 +16,7 @@ public class AppSession {
     /** Localized messages */
     final public Messages messages;
     /** Configuration for program. */
-    public Configuration configFile;
+    public ParameterSet configFile;
     /** Error logger */
     final public ErrorHandler logger;
     /** Parent container */
@@ -25,7 +25,7 @@ public class AppSession {
     /**
      * Create new Application Configuration/Context
      */
-    public AppSession(String pAppName, String pVersion, String pDescription, Messages aMessages, Configuration aConfiguration, Container pParent, byte aLevel) {
+    public AppSession(String pAppName, String pVersion, String pDescription, Messages aMessages, ParameterSet aConfiguration, Container pParent, byte aLevel) {
         // Messages are built from the parent only when none are given and a parent exists, so this
         // field can stay null; getLocale copes with that.
         messages = aMessages == null && pParent != null ? new Messages(pParent) : aMessages;
@@ -36,6 +36,7 @@ public class AppSession {
 
         description = pDescription;
 
+        File logFile = null;
         if (configFile != null) {
             String logFileName = configFile.getFile().getAbsolutePath();
             int logIx = logFileName.lastIndexOf('.');
@@ -44,13 +45,14 @@ public class AppSession {
             } else {
                 logFileName = logFileName + ".log";
             }
-            File logFile = new File(logFileName);
+            logFile = new File(logFileName);
         }
 
-        // With a parent, the log sits beside its config file, e.g. "~/.Foo/Foo.log"; reset gives
-        // the path whether or not the file exists. Without a parent, it is named after this class
-        // and the app name, e.g. "AppSession.MyApp.log" beside the program.
-        File logFile = parent != null ? AppUtils.findConfigFileWithSuffix(parent, true, ".log")
+        // With a configuration, the log sits beside its file, e.g. "~/.foo/foo.log". Otherwise,
+        // with a parent, beside the parent's config file, e.g. "~/.Foo/Foo.log"; reset gives the
+        // path whether or not the file exists. Without either, it is named after this class and
+        // the app name, e.g. "AppSession.MyApp.log" beside the program.
+        if (logFile == null) logFile = parent != null ? AppUtils.findConfigFileWithSuffix(parent, true, ".log")
                 : AppUtils.buildConfigFile(this, "." + pAppName + ".log");
         logger = new FileLogger(messages, aLevel, new LogFile(logFile));
     }

@@ -28,7 +28,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 
 	private RecordTableModel databaseList;
 
-	private DatabaseSettings settings;
+	private DataRecord settings;
 
 	public ValueSink listener;
 
@@ -292,7 +292,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 			try {
 				// If loading fails, css still holds the configured file name, and the message
 				// reports that name.
-				css=FileUtils.readFile(new File(baseDir,css),CodePage.asciiCharset);
+				css=new TextBuffer(new File(baseDir,css),CodePage.asciiCharset).toString();
 			}
 			catch (Throwable t) {
 				throw new AppException("Can't load CSS file: "+css,t);
@@ -419,7 +419,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		for (;readOk;) {
 			readOk=parser.readRow(bis);
 			// rows with too few fields or an empty description are not counted
-			if (parser.getFieldCount()<3 || (skipEmpty && parser.getFieldLength(2)==0)) {
+			if (parser.getCount()<3 || (skipEmpty && parser.getItemSize(2)==0)) {
 			} else {
 				rowCount++;
 			}
@@ -531,46 +531,46 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		boolean readOk=true;
 		for (;readOk;) {
 			readOk=parser.readRow(fakeStream);
-			if (parser.getFieldCount()<3 || (skipEmpty && parser.getFieldLength(2)==0)) {
+			if (parser.getCount()<3 || (skipEmpty && parser.getItemSize(2)==0)) {
 				continue;
 			}
 			if (worker!=null) {
 				// Field 1 is replaced by the pronunciation looked up with field 0.
-				parser.setField(1,worker.convert(parser.getField(0)));
+				parser.setItemText(1,worker.convert(parser.getItemText(0)));
 			}
 			// Progress is logged at most about once every 300 ms, which limits the time spent on
 			// logging.
 			if (isProgressTick()) {
 				msg=(messages!=null)
-					? messages.format("msgDbWrite",new String(parser.getRawField(0)))
-					: "Zápis databáze ... ("+new String(parser.getRawField(0))+")";
+					? messages.format("msgDbWrite",new String(parser.getItemBytes(0)))
+					: "Zápis databáze ... ("+new String(parser.getItemBytes(0))+")";
 				logAndCheck(msg);
 			}
-			writeSize=parser.getFieldCount();
+			writeSize=parser.getCount();
 			//
 			CodePage cp;
 			for (int i=0;i<writeSize;i++) {
-				cp=parser.resolveCharset(i,columnCharsets);
+				cp=parser.pickStyle(i,columnCharsets);
 				// Entity decoding applies only to the first three fields. A field is re-encoded
 				// only when it was decoded or when its source charset differs from the target
 				// column charset.
 				boolean useEntity=(i<3?parser.isFlagged(i):false);
-				if (useEntity || !parser.getCharset(i).equals(cp)) {
-					String text=parser.getField(i);
+				if (useEntity || !parser.getItemStyle(i).equals(cp)) {
+					String text=parser.getItemText(i);
 					if (useEntity) {
 						text=decodeEntities(text);
 					}
 					byte[] newBuf=cp.encode(text);
-					parser.setField(i,newBuf);
+					parser.setItemBytes(i,newBuf);
 				}
 			}
 			// The row is given its own file offset before its bytes are written.
-			parser.finishRow(true,bos.size());
+			parser.adjustItems(true,bos.size());
 			// A row is a varint field count followed by each field as length-prefixed bytes; a
 			// final count of 0 ends the row stream.
 			varWriter.writeVarInt(writeSize,bos);
 			for (int i=0;i<writeSize;i++) {
-				varWriter.writeBytes(parser.getFieldBytes(i),bos);
+				varWriter.writeBytes(parser.getItemBytes(i),bos);
 			}
 			//
 		}
@@ -689,13 +689,13 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		// read from the data start, matching the counting pass.
 		for (int i=0;i<indexes.length;i++) {
 			int pos=(int)skipped;
-			skipped+=parser.readRowAt(-1,dis);
-			parser.finishRow(false,pos);
-			indexes[i]=new IndexEntry(pos,parser.getRawField(index));
+			skipped+=parser.readItems(-1,dis);
+			parser.adjustItems(false,pos);
+			indexes[i]=new IndexEntry(pos,parser.getItemBytes(index));
 			if (listener==null && i==0 && index==0) {
-				System.out.println(">>> "+parser.getField(0));
-				System.out.println(">>> "+parser.getField(1));
-				System.out.println(">>> "+parser.getField(2));
+				System.out.println(">>> "+parser.getItemText(0));
+				System.out.println(">>> "+parser.getItemText(1));
+				System.out.println(">>> "+parser.getItemText(2));
 			}
 		}
 		dis.close();

@@ -10,7 +10,7 @@ public interface Displayable extends ValueHolder {
   /**
    * Returns the dimension of the object.
    */
-  Dimension getValue();
+  Dimension getDialogSize();
   
   /**
    * Returns human-readable title of the object.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class HeaderTableModel extends RecordTableModel {
 	
-	public HeaderTableModel(ArrayList source, Reporter reporter, String[] fieldNames, boolean[] readOnlyFlag, AppSession application) {
+	public HeaderTableModel(ArrayList source, DataRecord reporter, String[] fieldNames, boolean[] readOnlyFlag, AppSession application) {
 		super(source, reporter, fieldNames, readOnlyFlag, application);
 	}
 

@@ -35,8 +35,8 @@ public class HelpText {
         ensureCapacity(3);
         reader = new VarLengthCodec();
 
-        indentImage = "<img src=\"" + Resources.getResource(Peki.class, "/pictures/empty.gif") + "\" width=1 height=1 hspace=7>";
-        pointerImage = "<img src=\"" + Resources.getResource(Peki.class, "/pictures/pointer.gif") + "\" width=15 height=15 hspace=20 ALIGN=absbottom>" ;
+        indentImage = "<img src=\"" + AppUtils.getResource(Peki.class, "/pictures/empty.gif") + "\" width=1 height=1 hspace=7>";
+        pointerImage = "<img src=\"" + AppUtils.getResource(Peki.class, "/pictures/pointer.gif") + "\" width=15 height=15 hspace=20 ALIGN=absbottom>" ;
     }
 
     public CodePage getItemStyle(int lnr) {

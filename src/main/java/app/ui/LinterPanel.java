@@ -29,7 +29,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 /**
- * Detail form for the properties of a PropertyModel: source file, description, charsets, authors,
+ * Detail form for the properties of a DataRecord: source file, description, charsets, authors,
  * licenses, separators, per-column languages and pronunciation options. Call order: setReporter
  * first, then setModel; setLocale, getField and setEnabled rely on what those two assign.
  */
@@ -47,7 +47,7 @@ public class LinterPanel extends JPanel implements Labeled {
 	/**
 	 * Current model; assigned only by setModel.
 	 */
-	private PropertyModel bundle;
+	private DataRecord bundle;
 	/**
 	 * Binder mezi vlastnostmi modelu a komponentami.
 	 */
@@ -170,7 +170,7 @@ public class LinterPanel extends JPanel implements Labeled {
 		}
 	}
 
-	public void setModel(PropertyModel model) {
+	public void setModel(DataRecord model) {
 		bundle = model;
 		// Each call builds a new binder for the given model; the previous binder is replaced, not
 		// reused.

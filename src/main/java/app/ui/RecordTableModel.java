@@ -121,6 +121,15 @@ public class RecordTableModel implements TableModel {
         fireChange(rows.size() - 1, TableModelEvent.INSERT);
     }
     
+    /**
+     * Drops every row and leaves one copy of the default row.
+     */
+    public void clearRows() {
+        rows.clear();
+        rows.add(new DataRecord(defaultRow));
+        notifyListeners(null);
+    }
+
     public void removeRow(int index) {
         rows.remove(index);
         fireChange(index, TableModelEvent.DELETE);

@@ -302,12 +302,12 @@ public class SelectionDialog extends JDialog implements Labeled
         closeWithResult(null);
     }
 
-    public static Locale selectLocaleByName(String name, MessageSource messages, AppSession context)
+    public static Locale selectLocaleByName(String name, LanguageNames messages, AppSession context)
     {
         return selectLocale(AppUtils.parseLocale(name), messages, context);
     }
 
-    public static Locale selectLocale(Locale currentLocale, MessageSource messages, AppSession context)
+    public static Locale selectLocale(Locale currentLocale, LanguageNames messages, AppSession context)
     {
         SelectionHandler handler = new SelectionHandler(context, new LocaleSelectionSource(context, messages));
 

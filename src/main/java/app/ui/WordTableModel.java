@@ -91,7 +91,7 @@ public class WordTableModel extends AbstractTableModel {
 			int indexNr = (loadMode == 0 || loadMode == 2) ? 0 : 2;
 
 			if (peki.isDetailMode()) {
-				recordKey = this.db.getRecordReader().getField(indexNr);
+				recordKey = this.db.getRecordReader().getItemText(indexNr);
 			} else {
 				int row = peki.getWordTable().getSelectedRow();
 				if (row >= 0) {
@@ -199,7 +199,7 @@ public class WordTableModel extends AbstractTableModel {
 			}
 			rowOffsets[index] = this.db.getRecordPointer();
 			for (i = 0; i < columnNames.length; i++) {
-				cells[index][i] = this.db.getRecordReader().getField(i);
+				cells[index][i] = this.db.getRecordReader().getItemText(i);
 			}
 			eof = !db.navigate((byte) 3, 3);
 
@@ -221,7 +221,7 @@ public class WordTableModel extends AbstractTableModel {
 			}
 			rowOffsets[index] = db.getRecordPointer();
 			for (k = 0; k < columnNames.length; k++) {
-				cells[index][k] = this.db.getRecordReader().getField(k);
+				cells[index][k] = this.db.getRecordReader().getItemText(k);
 			}
 			eof = !db.navigate((byte) 2, 3);
 
@@ -244,7 +244,7 @@ public class WordTableModel extends AbstractTableModel {
 			}
 			rowOffsets[index] = (int) this.db.getRecordPointer();
 			for (k = 0; k < columnNames.length; k++) {
-				cells[index][k] = this.db.getRecordReader().getField(k);
+				cells[index][k] = this.db.getRecordReader().getItemText(k);
 			}
 
 			index--;
@@ -285,7 +285,7 @@ public class WordTableModel extends AbstractTableModel {
 		
 		// Only the second language picks a suffix list; any other code disables suffix stripping.
 		if (db.getLanguage2().equals("en")) isEnglish = true;
-		else if (db.getLanguage2().equals("gr")) isGerman = true;
+		else if (db.getLanguage2().equals("de")) isGerman = true;
 		else if (db.getLanguage2().equals("cs")) isCzech = true;
 		if (isCzech) suffixes = czechSuffixes;
 		else if (isEnglish) suffixes = englishSuffixes;
@@ -293,7 +293,7 @@ public class WordTableModel extends AbstractTableModel {
 
 		// Suffixes are tried only when index 1 is not active and the plain search did not land on
 		// a word starting with the text.
-		if (r != 1 && suffixes != null && !AppUtils.startsWithIgnoreCase(db.getRecordReader().getField(r), search1)) {
+		if (r != 1 && suffixes != null && !AppUtils.startsWithIgnoreCase(db.getRecordReader().getItemText(r), search1)) {
 			// Remember the position
 			fileOffset = db.getRecordPointer();
 
@@ -313,7 +313,7 @@ public class WordTableModel extends AbstractTableModel {
 				db.findRecord(key, -1);
 
 				// If it is a prefix of the result, that's cool
-				if (matchesPrefix(db.getRecordReader().getField(r), key)) {
+				if (matchesPrefix(db.getRecordReader().getItemText(r), key)) {
 					break;
 				}
 			}
@@ -357,7 +357,7 @@ public class WordTableModel extends AbstractTableModel {
 
 	public String readString(byte moveAction) {
 		db.navigate(moveAction, -1);
-		return db.getRecordReader().getText(db.getCurrentIndex());
+		return db.getRecordReader().toHtml(db.getCurrentIndex());
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class WordTableModel extends AbstractTableModel {
 	public String readRowString(int row) {
 		int i = toBufferIndex(row);
 		db.seekRecord(rowOffsets[i], -1);
-		return db.getRecordReader().getText(db.getCurrentIndex());
+		return db.getRecordReader().toHtml(db.getCurrentIndex());
 	}
 
 	public int getColumnCount() { return columnNames.length; }

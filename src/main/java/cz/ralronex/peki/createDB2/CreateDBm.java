@@ -1,6 +1,6 @@
 package cz.ralronex.peki.createDB2;
 
-import app.ui.Record;
+import app.ui.DataRecord;
 import app.ui.AppException;
 import app.ui.TextBuffer;
 import app.ui.SystemInfo;
@@ -147,7 +147,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
             for( int ii = 0; ii < this.tableModel.getRowCount(); ii++ ) {
 
-                final Record row = this.tableModel.getRow(ii);
+                final DataRecord row = this.tableModel.getRow(ii);
                 if( row.getBoolean("enabled") && ! new File( dataDir, row.getValue("datasource") ).exists() ) {
                     // Disable a row whose data source doesn't exist
                     row.setValue("enabled", false);
@@ -287,8 +287,8 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         selectedRowIndex = this.table.getSelectedRow();
 
         if( selectedRowIndex >= 0 ) {
-            Record row = this.tableModel.getRow(selectedRowIndex);
-            this.parameterEditor.loadRow( row );
+            DataRecord row = this.tableModel.getRow(selectedRowIndex);
+            this.parameterEditor.setModel( row );
         }
     }
 
@@ -321,7 +321,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
      * Shows the offending parameter to the user, then always throws DataException. The first
      * invalid value therefore ends the whole checkParameters pass.
      */
-    private void reportInvalidParameter( final Record row, final String columnName, final Object value ) {
+    private void reportInvalidParameter( final DataRecord row, final String columnName, final Object value ) {
 
         // Select a panel with database parameters
         this.tabs.setSelectedComponent( this.databasePanel );
@@ -344,7 +344,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         throw new DataException( msg );
     }
 
-    private void checkCharsets( final Record row, final String[] colNames ) {
+    private void checkCharsets( final DataRecord row, final String[] colNames ) {
 
         for( int ii = 0; ii < colNames.length; ii++ ) {
 
@@ -356,7 +356,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         }
     }
 
-    private void checkFiles( final Record row, final String[] colNames ) throws AppException {
+    private void checkFiles( final DataRecord row, final String[] colNames ) throws AppException {
 
         final boolean checkPronunciation = ! row.getBoolean("datasource.withoutPronunciation");
 
@@ -383,7 +383,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         }
     }
 
-    private void checkLocales( final Record row, final String[] colNames ) {
+    private void checkLocales( final DataRecord row, final String[] colNames ) {
 
         java.util.Locale found = null;
         java.util.Locale[] locales = java.util.Locale.getAvailableLocales();
@@ -408,7 +408,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         reportInvalidParameter( row, colNames[0], langCode );
     }
 
-    private void checkSeparators( final Record row, final String[] colNames ) {
+    private void checkSeparators( final DataRecord row, final String[] colNames ) {
 
         // Scans from the last column down. The first null or empty value found is reported.
         outer: for( int ii = colNames.length-1; ii >= 0; ii-- ) {
@@ -434,7 +434,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         try {
             for( int iRow = 0; iRow < this.tableModel.getRowCount(); iRow++ ) {
 
-                Record row = this.tableModel.getRow( iRow );
+                DataRecord row = this.tableModel.getRow( iRow );
 
                 // Test only enabled parameters
                 if( !validateEnabled || row.getBoolean( "enabled" ) ) {
@@ -911,7 +911,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
             // The first row is preceded by a header comment, and each later row by a lone "#"
             // line.
             buffer.append( iRows == 0 ? "# Database Parameters:\n" :  "#\n" );
-            Record row = this.tableModel.getRow( iRows );
+            DataRecord row = this.tableModel.getRow( iRows );
             // Keys are numbered by current table order. Moving or deleting rows renumbers the
             // db<n>. prefixes written to the file.
             row.setPrefix( "db" + iRows + '.' );
@@ -1054,14 +1054,14 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
     }//GEN-LAST:event_onWindowClosing
 
     /**
-     * A String updates the status line. A Record is handed to the table on the event dispatch
+     * A String updates the status line. A DataRecord is handed to the table on the event dispatch
      * thread, and the calling thread is blocked until that is done. Any other value is ignored.
      */
     public void accept( java.lang.Object value ) {
         if( value instanceof java.lang.String ) {
             this.logPanel.setStatus( (java.lang.String) value );
         }
-        else if( value instanceof Record ) {
+        else if( value instanceof DataRecord ) {
             try {
                 // invokeAndWait throws when called on the event dispatch thread itself, so this
                 // path expects a background caller such as the import worker. The exception would

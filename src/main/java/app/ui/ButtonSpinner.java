@@ -13,14 +13,14 @@ import javax.swing.SwingUtilities;
  * Contains addMouseListener(), which passes them to all embedded JButtons.
  * 
  */
-public class r extends JSpinner {
+public class ButtonSpinner extends JSpinner {
 
   public static Class ownClass;
 
   /**
    * Constructs a spinner with a default SpinnerNumberModel.
    */
-  public r() {
+  public ButtonSpinner() {
     super();
   }
   
@@ -29,7 +29,7 @@ public class r extends JSpinner {
    * 
    * @param model SpinnerModel
    */
-  public r(final SpinnerModel model) {
+  public ButtonSpinner(final SpinnerModel model) {
     super(model);
   }
   
@@ -43,11 +43,11 @@ public class r extends JSpinner {
     }
   }
   
-  public static r getSpinnerFor(final JButton b) {
+  public static ButtonSpinner getSpinnerFor(final JButton b) {
     Container c = SwingUtilities.getAncestorOfClass(ownClass != null
-        ? ownClass : (ownClass = classForName("cz.r")), b);
+        ? ownClass : (ownClass = classForName("app.ui.ButtonSpinner")), b);
     
-    return (c instanceof r) ? (r) c : null;
+    return (c instanceof ButtonSpinner) ? (ButtonSpinner) c : null;
   }
   
   public static Class classForName(final String className) {
