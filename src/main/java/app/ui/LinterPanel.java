@@ -309,6 +309,7 @@ public class LinterPanel extends JPanel implements Labeled {
 				, browseColumn1CharsetButton
 				, browseColumn2CharsetButton
 				, browseColumn3CharsetButton
+				, browseCssButton
 				};
 		for (int i = buttons.length - 1; i >= 0; i--) {
 			buttons[i].setEnabled(enabled);
@@ -1148,10 +1149,8 @@ public class LinterPanel extends JPanel implements Labeled {
 				, null, false
 				, reporter
 				);
-		if (chooser.showDialog(this, null) == JFileChooser.APPROVE_OPTION) {
-			f = chooser.getSelectedFile();
-		}
-		// f is null here only when an approved dialog returned no selected file.
+		f = chooser.showDialog(this, null) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+		// f is null after Cancel or Escape, and when an approved dialog returned no selected file.
 		if (f != null) {
 			// Stored paths are relative to the data directory and use '/' on every platform; e.g.
 			// a file chosen as "dict\en.txt" under the data directory on Windows is stored as

@@ -390,9 +390,8 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         int iRow = colNames.length-1;
         String langCode = null;
 
-        // The row passes as soon as any listed column holds an available locale. Columns are
-        // checked from last to first. Example: column.3.lang valid means column.1.lang is never
-        // examined.
+        // Columns are checked from last to first; the first one without an available locale is
+        // reported.
         while( iRow >= 0 ) {
 
             langCode = row.getValue( colNames[iRow] );
@@ -400,12 +399,10 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
             int iLocales = locales.length - 1;
             while( iLocales >= 0 && ! locales[iLocales].equals(found) ) iLocales--;
-            if( iLocales >= 0 ) return;
+            // Invalid Locale
+            if( iLocales < 0 ) reportInvalidParameter( row, colNames[iRow], langCode );
             iRow--;
         }
-
-        // Invalid Locale: the last checked column is the first one
-        reportInvalidParameter( row, colNames[0], langCode );
     }
 
     private void checkSeparators( final DataRecord row, final String[] colNames ) {
