@@ -403,11 +403,11 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		for (int i=0;i<skipLines;i++) bis.read();
 		CodePage charset=new CodePage(settings.getString("datasource.charset"));
 		// All three columns are decoded in the source charset, except column 1 when pronunciation
-		// comes from a separate file.
+		// comes from a separate file: it then holds the decoded text in the column's own charset.
 		CodePage[] charsets=new CodePage[] {charset,charset,charset};
 		
 		if (skipPronunciation && pronunciationFile!=null) {
-			charsets[1]=new CodePage(settings.getString("pronunciation.charset"));
+			charsets[1]=columnCharsets[1];
 		}
 		parser=new RowParser(charsets,591236217025L,flags,skipPronunciation);
 		parser.setSeparator(separator);
@@ -542,8 +542,8 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 			// logging.
 			if (isProgressTick()) {
 				msg=(messages!=null)
-					? messages.format("msgDbWrite",new String(parser.getItemBytes(0)))
-					: "Zápis databáze ... ("+new String(parser.getItemBytes(0))+")";
+					? messages.format("msgDbWrite",parser.getItemText(0))
+					: "Zápis databáze ... ("+parser.getItemText(0)+")";
 				logAndCheck(msg);
 			}
 			writeSize=parser.getCount();
@@ -632,7 +632,8 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 							ch=(char)0;
 							pos++;
 							start=pos;
-							//from new position
+							//from the next "&#"
+							pos=text.indexOf("&#",pos);
 							continue;
 						} else {
 							//jinak seek from last position "&#"

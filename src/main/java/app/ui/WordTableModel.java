@@ -134,6 +134,7 @@ public class WordTableModel extends AbstractTableModel {
 		// getWordTable() may return null; then only the model is refreshed.
 		if (peki.getWordTable() != null) {
 	        peki.getWordTable().getTableHeader().repaint();
+	        peki.updateSortIcons();
 			if (loadMode == 4) {
 				peki.scrollRowToTop(0);
 			} else {
