@@ -20,8 +20,8 @@ import cz.ralronex.peki.createDB2.CreateDBm;
 public class TestSupport {
     private static boolean built = false;
 
-    /** Thrown instead of ending the JVM while the trap is set. */
-    public static class ExitTrapped extends SecurityException {
+    /** Thrown instead of ending the JVM while the trap is set; an Error, so that no catch (Exception) stops it. */
+    public static class ExitTrapped extends Error {
         public final int status;
 
         ExitTrapped(int status) {
