@@ -17,11 +17,6 @@ public class LogFile {
         this.file = file;
     }
 
-    /** The file written to. */
-    public File getFile() {
-        return file;
-    }
-
     /** Appends the text in UTF-8. */
     public synchronized void append(String text) throws IOException {
         File dir = file.getAbsoluteFile().getParentFile();
