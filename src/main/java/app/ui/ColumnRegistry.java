@@ -1,8 +1,6 @@
 package app.ui;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -43,14 +41,7 @@ public class ColumnRegistry extends DataRecord {
         defaults(this);
         Properties ini = new Properties();
         try {
-            if (iniFile.isFile()) {
-                InputStream in = new FileInputStream(iniFile);
-                try {
-                    ini.load(in);
-                } finally {
-                    in.close();
-                }
-            }
+            ParameterSet.readInto(ini, iniFile);
         } catch (Throwable e) {
             session.log("Can't read " + iniFile, e);
         }

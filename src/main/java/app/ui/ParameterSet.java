@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -89,14 +90,7 @@ public class ParameterSet {
     public void load() {
         Properties stored = new Properties();
         try {
-            if (file.isFile()) {
-                InputStream in = new FileInputStream(file);
-                try {
-                    stored.load(in);
-                } finally {
-                    in.close();
-                }
-            }
+            readInto(stored, file);
             enabled = true;
         } catch (Throwable e) {
             BaseSettings.log("Can't read " + file + ": " + e);
@@ -107,6 +101,17 @@ public class ParameterSet {
             if (text != null) values.put(name, parse(text, types.get(name)));
         }
         loaded = true;
+    }
+
+    /** Adds the keys of a properties file, such as a settings file or import.ini; a missing file adds none. */
+    static void readInto(Properties properties, File file) throws IOException {
+        if (!file.isFile()) return;
+        InputStream in = new FileInputStream(file);
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     private void store() {
