@@ -193,7 +193,12 @@ public class LinterPanel extends JPanel implements Labeled {
 
 	private void createBindings() {
 		// The binder is sized by the number of registered columns.
-		binder = new TablePopupMenu(bundle, ColumnRegistry.getColumns().length, reporter);
+		binder = new TablePopupMenu(bundle, ColumnRegistry.getColumns().length, reporter, new Callback() {
+			public void execute() {
+				// A value set from the menu does not fire the check box's action.
+				toggleOptions(null);
+			}
+		});
 		try {
 			// The first bindTo that throws skips all bindings after it; those already made stay
 			// active.

@@ -367,13 +367,13 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
             // datasource directory.
             boolean valid = ( name.length() > 0 ) && ( new java.io.File(CreateDBm.dataDirectory(), name).isFile() );
 
-            // The pronunciation and css columns are accepted when checkPronunciation is true, or
+            // The pronunciation column is accepted when checkPronunciation is true; it and css
             // when they are empty. Example: css = "" is accepted, while datasource = "" is
             // reported. Column names are compared by identity, so they must be the same string
             // literals that checkParameters passes.
             if( !valid 
                     && ( colNames[ii] == "pronunciation" || colNames[ii] == "css" )
-                    && ( checkPronunciation || name.length() == 0 )) {
+                    && ( checkPronunciation && colNames[ii] == "pronunciation" || name.length() == 0 )) {
                 valid = true;
             }
 

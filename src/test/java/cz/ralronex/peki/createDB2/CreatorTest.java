@@ -153,6 +153,13 @@ public class CreatorTest {
         TestSupport.edt(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
     }
 
+    /** Right-clicks the component and chooses the pop-up menu item. */
+    private void rightClick(Component c, String item) throws Exception {
+        TestSupport.edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        click(button(JMenuItem.class, item));
+    }
+
     /** Clicks Validate; the message it shows (its dialog closed), or null. */
     private String validate() throws Exception {
         SwingUtilities.invokeLater(() -> mainButton("Validate").doClick());
@@ -290,16 +297,20 @@ public class CreatorTest {
         assertEquals("de", text("column.3.lang"));
     }
 
-    /** Right click on a field: Set last value gives the row's value, Set default value the default. */
+    /** Right click on a field or check box: Set last value gives the row's value, Set default value the default. */
     @Test
     public void rightClickSetsLastOrDefaultValue() throws Exception {
-        JTextField field = editor.getField("author");
         for (String[] item : new String[][] {{"Set last value", "PEKI sample data"}, {"Set default value", ""}}) {
             type("author", "Typed");
-            TestSupport.edt(() -> field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-                    InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
-            click(button(JMenuItem.class, item[0]));
+            rightClick(editor.getField("author"), item[0]);
             assertEquals(item[1], text("author"));
+        }
+        select(1);
+        AbstractButton box = button(JCheckBox.class, "Source without pronunciation");
+        for (String item : new String[] {"Set default value", "Set last value"}) {
+            rightClick(box, item);
+            assertEquals(item, item.equals("Set last value"), box.isSelected());
+            assertEquals(item, box.isSelected(), editor.getField("pronunciation").isShowing());
         }
     }
 
@@ -331,6 +342,10 @@ public class CreatorTest {
             assertTrue(b[0], ("" + validate()).contains("\"db1." + b[0] + "\""));
             type(b[0], good);
         }
+        select(0);
+        type("css", "nostyle.css");
+        assertTrue(("" + validate()).contains("\"db0.css\""));
+        type("css", "");
         assertNull(validate());
     }
 
