@@ -47,7 +47,10 @@ public class ListenerRegistry {
                 names[i] = installed[i].getName();
                 if (installed[i].getClassName().equals(getLookAndFeel())) current = names[i];
             }
-            Object choice = JOptionPane.showInputDialog(component, "Look and Feel:", "Look and Feel",
+            // The texts come from the window's own bundle, in the language chosen last.
+            Object choice = JOptionPane.showInputDialog(component,
+                    Messages.loadString(component.getClass(), "t.lookAndFeel.label", Messages.currentLocale()),
+                    Messages.loadString(component.getClass(), "t.lookAndFeel", Messages.currentLocale()),
                     JOptionPane.QUESTION_MESSAGE, null, names, current);
             int index = AppUtils.indexOfString(names, (String) choice);
             if (index >= 0) {

@@ -135,6 +135,8 @@ public class WordTableModel extends AbstractTableModel {
 		if (peki.getWordTable() != null) {
 	        peki.getWordTable().getTableHeader().repaint();
 	        peki.updateSortIcons();
+	        // The table takes its new height first, so that the row is scrolled into view.
+	        peki.getWordTable().getParent().validate();
 			if (loadMode == 4) {
 				peki.scrollRowToTop(0);
 			} else {

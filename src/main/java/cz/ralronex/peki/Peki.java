@@ -31,11 +31,14 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
@@ -194,19 +197,29 @@ public class Peki extends JFrame implements LocaleProvider {
             updateColumns();
             restoreSettings();
             // Loads further rows when a scroll bar arrow is released at either end.
-            tableScroll.getVerticalScrollBar().addMouseListener(new MouseAdapter() {
+            final MouseAdapter arrowListener = new MouseAdapter() {
                 public void mouseReleased(MouseEvent e) {
-                    int width = tableScroll.getVerticalScrollBar().getWidth();
-                    int y = e.getY();
+                    JScrollBar bar = tableScroll.getVerticalScrollBar();
+                    int width = bar.getWidth();
+                    // The arrows are buttons inside the bar, so y is taken in the bar's space.
+                    int y = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), bar).y;
                     // Each scroll bar arrow is taken as a square as tall as the bar is wide.
                     // Example: a bar 400 high and 17 wide treats y above 383 as the bottom arrow
-                    // and y below 17 as the top arrow. Releasing on either one loads the next rows
-                    // past that end.
-                    if (y > (tableScroll.getVerticalScrollBar().getHeight() - width)) {
+                    // and y below 17 as the top arrow. Releasing on either one while the view is
+                    // at that end loads the next rows past it.
+                    if (y > (bar.getHeight() - width) && bar.getValue() + bar.getVisibleAmount() >= bar.getMaximum()) {
                         scrollRowToTop(dictionaryModel.selectRow(dictionaryModel.getRowCount() - 1, 0));
-                    } else if (y < width) {
+                    } else if (y < width && bar.getValue() <= bar.getMinimum()) {
                         scrollRowToBottom(dictionaryModel.selectRow(0, 0));
                     }
+                }
+            };
+            tableScroll.getVerticalScrollBar().addMouseListener(arrowListener);
+            // The look and feel puts new arrow buttons into the bar whenever it is changed.
+            for (Component arrow : tableScroll.getVerticalScrollBar().getComponents()) arrow.addMouseListener(arrowListener);
+            tableScroll.getVerticalScrollBar().addContainerListener(new ContainerAdapter() {
+                public void componentAdded(ContainerEvent e) {
+                    e.getChild().addMouseListener(arrowListener);
                 }
             });
             headerRenderer = new HeaderRenderer(this);
@@ -380,12 +393,14 @@ public class Peki extends JFrame implements LocaleProvider {
      */
     public void showWithSearch(String text, Object date) {
         // The date argument is ignored. The window is shown, restored from minimised and brought
-        // to the front.
-        searchField.setText(text);
-        onSearch(null);
+        // to the front first, because a minimised window drops its repaints; the search and a
+        // repaint of the whole window follow.
         show();
         setState(Frame.NORMAL);
         toFront();
+        searchField.setText(text);
+        onSearch(null);
+        repaint();
     }
 
     /**
@@ -514,6 +529,22 @@ public class Peki extends JFrame implements LocaleProvider {
         // Integer division of the visible height by the height of row 0. Example: 400 / 16 gives
         // 25 rows.
         return (int) (tableScroll.getVerticalScrollBar().getHeight() / wordTable.getCellRect(0, 0, true).getHeight());
+    }
+
+    /**
+     * Method returns the first or the last table row that is wholly in view.
+     *
+     * @param last true for the last row in view
+     * @return the table row at that edge of the view
+     */
+    private int getRowInView(boolean last) {
+        Rectangle view = wordTable.getVisibleRect();
+        int row = wordTable.rowAtPoint(new Point(0, last ? view.y + view.height - 1 : view.y));
+        // Below the last row of a short table, that last row is taken.
+        if (row < 0) return dictionaryModel.getRowCount() - 1;
+        // A row cut by the edge of the view is shown again on the next screen.
+        Rectangle cell = wordTable.getCellRect(row, 0, true);
+        return last ? (cell.y + cell.height > view.y + view.height ? row - 1 : row) : (cell.y < view.y ? row + 1 : row);
     }
 
     /**
@@ -1194,15 +1225,16 @@ public class Peki extends JFrame implements LocaleProvider {
         handlePaste(evt);
         // Alt+Enter toggles detail mode and brings focus back to the search field.
         // suppressSelectAll keeps the current search text unselected for that one focus gain.
-        if (evt.getKeyChar() == '\n' && ((evt.getModifiersEx() & KeyEvent.ALT_DOWN_MASK) > 0)) {
+        if (evt.getID() == KeyEvent.KEY_PRESSED && evt.getKeyChar() == '\n' && ((evt.getModifiersEx() & KeyEvent.ALT_DOWN_MASK) > 0)) {
             detailToggle.setSelected(!isDetailMode());
             onDetailToggle(null);
             evt.consume();
             suppressSelectAll = true;
             searchField.requestFocus();
-        } else if (evt.getKeyChar() != KeyEvent.CHAR_UNDEFINED && (evt.getModifiersEx() & KeyEvent.CTRL_DOWN_MASK) == 0) {
-            // This is deferred because keyPressed runs before the character is inserted into the
-            // field. The quick search then reads the updated text.
+        } else if (evt.getID() == KeyEvent.KEY_TYPED && (evt.getModifiersEx() & (KeyEvent.CTRL_DOWN_MASK | KeyEvent.ALT_DOWN_MASK)) == 0) {
+            // The toolkit posts KEY_TYPED apart from KEY_PRESSED, and the field inserts the
+            // character right after its keyTyped listeners. The deferred quick search then reads
+            // the updated text.
             scheduleQuickSearch();
         }
     }
@@ -1433,8 +1465,9 @@ public class Peki extends JFrame implements LocaleProvider {
         if (isDetailMode()) {
             showDetail((byte) 3);
         } else {
-            // In table mode this moves back by one screen of rows.
-            scrollRowToTop(dictionaryModel.selectRow(0, -getVisibleRowCount()));
+            // In table mode this moves back by one screen of rows: the row before the first one
+            // in view ends at the foot of the view.
+            scrollRowToTop(dictionaryModel.selectRow(getRowInView(false), -1));
         }
         focusActiveView();
     }
@@ -1444,8 +1477,9 @@ public class Peki extends JFrame implements LocaleProvider {
         if (isDetailMode()) {
             showDetail((byte) 2);
         } else {
-            // In table mode this moves forward by one screen of rows.
-            scrollRowToBottom(dictionaryModel.selectRow(dictionaryModel.getRowCount() - 1, getVisibleRowCount()));
+            // In table mode this moves forward by one screen of rows: the row after the last one
+            // in view ends at the top of the view.
+            scrollRowToBottom(dictionaryModel.selectRow(getRowInView(true), 1));
         }
         focusActiveView();
     }
@@ -1811,7 +1845,10 @@ public class Peki extends JFrame implements LocaleProvider {
         public void keyReleased(KeyEvent keyEvent) {
         }
 
-        public void keyTyped(KeyEvent keyEvent) {
+        public void keyTyped(KeyEvent evt) {
+            if (evt.getSource() == searchField) {
+                onMainKey(evt);
+            }
         }
 
         public void mouseClicked(MouseEvent mouseEvent) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.File;
@@ -209,14 +210,24 @@ public class DictionaryWindowTest {
         openLarge();
         assertEquals(79, table.getRowCount());
         int screen = peki.getVisibleRowCount();
+        // Next shows the screen after the one in view, up to rows past the cache; Prev the one before.
+        while (inView(true) <= 78) {
+            int last = inView(true);
+            click("Next");
+            assertEquals(last + 1, inView(false));
+        }
+        for (int i = 0; i < 2; i++) {
+            int first = inView(false);
+            click("Prev");
+            assertEquals(first - 1, inView(true));
+        }
         for (int i = 0; i < 3; i++) {
             openLarge();
-            click("Next");
-            assertEquals(words.get(78 + screen), selected(0));
+            find(words.get(100));
             int top = indexOf(0);
             TestSupport.edt(() -> peki.scrollRowToTop(0));
             if (i == 2) click("Prev"); else key(i == 0 ? KeyEvent.VK_UP : KeyEvent.VK_PAGE_UP, 0);
-            assertEquals(words.get(top - (i == 0 ? 1 : screen)), selected(0));
+            assertEquals(words.get(top - (i == 1 ? screen : 1)), selected(0));
         }
         int[] keys = {KeyEvent.VK_DOWN, KeyEvent.VK_PAGE_DOWN};
         for (int i = 0; i < keys.length; i++) {
@@ -233,11 +244,41 @@ public class DictionaryWindowTest {
                 System.currentTimeMillis(), 0, 5, 5, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1)));
         assertEquals(words.get(79), selected(0));
 
+        // A click on the down arrow at the end of the view, then, after a new look, on the up arrow at its start.
         openLarge();
-        TestSupport.edt(() -> bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED,
-                System.currentTimeMillis(), 0, 2, bar.getHeight() - 2, 1, false)));
+        TestSupport.edt(() -> bar.setValue(bar.getMaximum()));
+        clickArrow(bar, true);
         assertEquals(words.get(78), selected(0));
         assertEquals(words.size() - 1, indexOf(78));
+        int top = indexOf(0);
+        TestSupport.edt(() -> {
+            SwingUtilities.updateComponentTreeUI(peki);
+            bar.setValue(bar.getMinimum());
+        });
+        clickArrow(bar, false);
+        assertEquals(words.get(top), selected(0));
+        assertTrue(indexOf(0) < top);
+    }
+
+    /** Presses and releases the mouse on the scroll bar's down or up arrow. */
+    private static void clickArrow(JScrollBar bar, boolean down) throws Exception {
+        for (Component arrow : bar.getComponents()) {
+            if (arrow instanceof JButton && (arrow.getY() > bar.getHeight() / 2) == down) {
+                TestSupport.edt(() -> {
+                    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                        arrow.dispatchEvent(new MouseEvent(arrow, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+                    }
+                });
+            }
+        }
+    }
+
+    /** The index in words of the first or the last row wholly in view. */
+    private int inView(boolean last) {
+        Rectangle view = table.getVisibleRect();
+        int row = table.rowAtPoint(new Point(0, last ? view.y + view.height - 1 : view.y));
+        Rectangle cell = table.getCellRect(row, 0, true);
+        return indexOf(last ? (cell.y + cell.height > view.y + view.height ? row - 1 : row) : (cell.y < view.y ? row + 1 : row));
     }
 
     @Test
@@ -252,8 +293,14 @@ public class DictionaryWindowTest {
         assertEquals("[\u02c8apfl\u0329]", selected(1));
         find("Zeitungen");
         assertEquals("Zeitung", selected(0));
+        // From the larger dictionary, the matched entry of the sample is in view, in a low window too.
+        TestSupport.edt(() -> peki.setSize(640, 360));
+        openLarge();
+        key(KeyEvent.VK_F7, 0);
+        find("walk");
         key(KeyEvent.VK_1, InputEvent.CTRL_DOWN_MASK);
         assertTrue(peki.getTitle(), peki.getTitle().endsWith("English - Czech  (1)"));
+        assertTrue(table.getVisibleRect().intersects(table.getCellRect(table.getSelectedRow(), 0, true)));
     }
 
     @Test

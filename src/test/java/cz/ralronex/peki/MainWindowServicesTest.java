@@ -11,9 +11,11 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
@@ -44,6 +46,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JWindow;
@@ -227,10 +230,14 @@ public class MainWindowServicesTest {
     @Test
     public void lookIsAppliedAtOnceAndKeptAfterExit() throws Exception {
         open();
+        click(find(JMenuItem.class, "Czech"));
         key(KeyEvent.VK_F1, 0);
-        final JMenuItem look = find(JMenuItem.class, "Look");
+        final JMenuItem look = find(JMenuItem.class, "Vzhled");
         SwingUtilities.invokeLater(look::doClick);
         final JDialog choice = dialog();
+        // The chooser speaks the window's language.
+        assertEquals("Vzhled a chování", choice.getTitle());
+        assertNotNull(TestSupport.find(choice, JLabel.class, "Vzhled a chování:"));
         TestSupport.edt(() -> {
             TestSupport.find(choice, JComboBox.class, null).setSelectedItem("Nimbus");
             TestSupport.find(choice, JButton.class, "OK").doClick();
@@ -285,7 +292,14 @@ public class MainWindowServicesTest {
         copy("house");
         waitFor("the copied word searched", () -> "house".equals(field.getText()));
         assertEquals(Frame.NORMAL, peki.getState());
-        assertEquals("house", peki.getWordTable().getValueAt(peki.getWordTable().getSelectedRow(), 0));
+        JTable table = peki.getWordTable();
+        assertEquals("house", table.getValueAt(table.getSelectedRow(), 0));
+        // The screen shows the found entry selected: its cell's free end has the selection colour.
+        Rectangle cell = table.getCellRect(table.getSelectedRow(), 2, true);
+        Point end = new Point(cell.x + cell.width - 3, cell.y + cell.height / 2);
+        SwingUtilities.convertPointToScreen(end, table);
+        Robot robot = new Robot();
+        waitFor("the found entry painted", () -> table.getSelectionBackground().equals(robot.getPixelColor(end.x, end.y)));
         click(clips.get(1));
         assertFalse(clips.get(0).isSelected() || clipItem.isSelected());
         peki.clipboardWatcher.setPaused(false);

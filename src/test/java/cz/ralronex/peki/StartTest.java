@@ -105,11 +105,15 @@ public class StartTest {
             TestSupport.edt(() -> peki.setVisible(true));
             final JTextField field = TestSupport.find(peki, JTextField.class, null);
             final JTable table = peki.getWordTable();
+            // As the toolkit sends a key: KEY_PRESSED, the queue run, then KEY_TYPED, which inserts it.
             TestSupport.edt(() -> {
-                field.setText("wat");
+                field.setText("wa");
                 field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_T, 't'));
             });
             TestSupport.idle();
+            TestSupport.edt(() -> field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 't')));
+            TestSupport.idle();
+            assertEquals("wat", field.getText());
             assertEquals("water", table.getValueAt(table.getSelectedRow(), 0));
             TestSupport.edt(() -> table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_D, 'd')));
             TestSupport.idle();
