@@ -27,7 +27,7 @@ public class AppSession {
      */
     public AppSession(String pAppName, String pVersion, String pDescription, Messages aMessages, ParameterSet aConfiguration, Container pParent, byte aLevel) {
         // Messages are built from the parent only when none are given and a parent exists, so this
-        // field can stay null; getLocale copes with that.
+        // field can stay null; getLocale and translate cope with that.
         messages = aMessages == null && pParent != null ? new Messages(pParent) : aMessages;
         appName = pAppName;
         version = pVersion;
@@ -101,7 +101,8 @@ public class AppSession {
      * @return Translated string or the original value if no match
      */
     public String translate(String key) {
-        return messages.getText(key);
+        // Without messages, the key is given back, as for a missing key.
+        return messages != null ? messages.getText(key) : key;
     }
 
     /** Language handle */

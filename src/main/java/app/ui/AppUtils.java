@@ -510,7 +510,9 @@ public class AppUtils {
         String entryName = classType.getName().replace('.', '/').concat(".class");
         long timeFile;
         if (classPath.endsWith(".jar")) {
-            timeFile = new ZipFile(classPath).getEntry(entryName).getTime();
+            try (ZipFile zip = new ZipFile(classPath)) {
+                timeFile = zip.getEntry(entryName).getTime();
+            }
         } else {
             timeFile = new File(classPath, entryName).lastModified();
         }
@@ -889,6 +891,8 @@ public class AppUtils {
             case 0: return zero;
             case 1: return one;
             case 2: return two;
+            case 3: return three;
+            case 4: return four;
             case 5: return five;
             case 10: return ten;
             default: return new Integer(value);

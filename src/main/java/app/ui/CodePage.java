@@ -106,4 +106,9 @@ public final class CodePage implements Serializable {
         return result;
     }
 
+    /** Consistent with equals: the canonical name's hash. */
+    public int hashCode() {
+        return name.hashCode();
+    }
+
 }

@@ -34,7 +34,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 
 	public AppSession context;
 
-	public boolean cancelled=false;
+	public volatile boolean cancelled=false;
 
 	private File baseDir;
 
@@ -795,14 +795,14 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 			}
 			resultCode=0;
 			currentPrefix="";
-			logAndCheck(messages.getString("msgDbOk"));
+			logAndCheck((messages!=null)?messages.getString("msgDbOk"):"Databáze jsou vytvořeny.");
 		}
 		catch (Throwable t) {
 			context.log(null,t);
-			logMessage(messages.getString("msgDbErr")+" "+t.getMessage());
+			logMessage(((messages!=null)?messages.getString("msgDbErr"):"Vytvoření databází selhalo:")+" "+t.getMessage());
 			// Only the current temporary file is removed; databases finished earlier in the loop
-			// stay in place.
-			if (tempFile.isFile()) {
+			// stay in place. A failure before the first file is named leaves none.
+			if (tempFile!=null && tempFile.isFile()) {
 				try {
 					tempFile.delete();
 				}

@@ -18,10 +18,10 @@ public class IntList implements Collection, Serializable, Cloneable {
     public IntList(int alloc) { values = new int[alloc]; }
     
     /**
-     * Doubles the capacity: 2 becomes 4, then 8.
+     * Doubles the capacity: 2 becomes 4, then 8; an empty array becomes 1.
      */
     private void grow() {
-        int[] copy = new int[2*values.length];
+        int[] copy = new int[Math.max(1, 2*values.length)];
         System.arraycopy(values, 0, copy, 0, values.length);
         this.values = copy;
     }

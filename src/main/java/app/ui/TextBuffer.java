@@ -72,9 +72,9 @@ public class TextBuffer implements Serializable {
 		    if (size <= Integer.MAX_VALUE) {
                 try {
                     this.bytes = new byte[(int) size];
-                    FileInputStream fis = new FileInputStream(f);
-                    fis.read(this.bytes);
-                    fis.close();
+                    try (FileInputStream fis = new FileInputStream(f)) {
+                        fis.read(this.bytes);
+                    }
                     this.init(charset);
                     return true;
                 } catch (OutOfMemoryError err) {
@@ -96,11 +96,12 @@ public class TextBuffer implements Serializable {
     public boolean writeFile(File file) {
         try {
             File dir = file.getParentFile();
-            // Missing parent directories are created before the stream is opened.
-            if (!dir.isDirectory()) dir.mkdirs();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(this.bytes);
-            fos.close();
+            // Missing parent directories are created before the stream is opened; a bare name
+            // has none.
+            if (dir != null && !dir.isDirectory()) dir.mkdirs();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(this.bytes);
+            }
             return true;
         } catch (IOException io) {
             io.printStackTrace();
@@ -110,9 +111,9 @@ public class TextBuffer implements Serializable {
     
     /**
      * Case-insensitive search: decodes the bytes from findFrom with the buffer charset and slides
-     * a window of findWhat.length() chars, matched against the upper-cased pattern. An empty
-     * pattern matches at findFrom. Returns -1 for an out-of-range start or when the pattern cannot
-     * fit.
+     * a window of findWhat.length() chars, matched against the upper-cased pattern. Returns the
+     * byte position of the match, as find does. An empty pattern matches at findFrom. Returns -1
+     * for an out-of-range start or when the pattern cannot fit.
      */
     private int findIgnoreCase(String findWhat, int findFrom) {
         if (this.isOutOfRange(findFrom)) return -1;
@@ -125,10 +126,9 @@ public class TextBuffer implements Serializable {
         if (findFrom + findSize > this.length) return -1;
         try {
             CharRingBuffer cache = new CharRingBuffer(findWhat.length());
-            ByteArrayInputStream bis = new ByteArrayInputStream(this.bytes);
+            ByteArrayInputStream bis = new ByteArrayInputStream(this.bytes, findFrom, this.length - findFrom);
             InputStreamReader isr = new InputStreamReader(bis, charset.name);
             BufferedReader dis = new BufferedReader(isr);
-            dis.skip(findFrom);
             // Fills the window with the first pattern-length chars before the first comparison.
             for (int i = 0; i < cache.capacity; i++) cache.put((char)dis.read());
             int pos;
@@ -136,7 +136,8 @@ public class TextBuffer implements Serializable {
                 if (cache.matches(findWhat)) break;
                 else cache.put((char)dis.read());
             }
-            return pos < maximum ? pos : -1;
+            // pos counts chars from findFrom, so the bytes of the chars before the match are added.
+            return pos < maximum ? findFrom + charset.encode(substring(findFrom, this.length).substring(0, pos - findFrom)).length : -1;
         } catch (UnsupportedEncodingException ue) {
             ue.printStackTrace();
             return -1;
@@ -230,8 +231,8 @@ public class TextBuffer implements Serializable {
         // next occurrence closes. With no closing found, pos becomes -1.
         int pendStart = 0, start = 0;
         int balance = 1;
-        String item = charset.decode(this.bytes, pos, itemEnd.length());
         if (isAtEnd()) return this.pos;
+        String item = charset.decode(this.bytes, pos, itemEnd.length());
         while (balance > 0) {
             pos++;
             // Each search is repeated only after the pointer has passed the previous hit, so a
@@ -258,8 +259,9 @@ public class TextBuffer implements Serializable {
         int tstart = pos;
         while ((pos < this.length) && !isTrimAtPos()) {
         	if (collectPairs && bytes[pos] == '(') pos = skipUntil(")");
-        	if (collectPairs && bytes[pos] == '\'') pos = skipUntil("'");
-        	if (collectPairs && bytes[pos] == '"') pos = skipUntil("\"");
+        	else if (collectPairs && bytes[pos] == '\'') pos = skipUntil("'");
+        	else if (collectPairs && bytes[pos] == '"') pos = skipUntil("\"");
+        	if (pos < 0) break;
         	pos++;
         }
         // If pair skipping moved pos before the token start, an empty array is returned.

@@ -37,15 +37,12 @@ public class DatabaseRulesTest {
     }
 
     /**
-     * Writes the source datasource/dbtest-NAME.txt and builds it into the folder dbtest-NAME
-     * beside it, with languages lang1 (word) and lang3 (translation).
+     * Writes the source datasource/dbtest-NAME.txt.
      *
-     * @return the builder, not yet run
+     * @return the row that builds it, with languages lang1 (word) and lang3 (translation)
      */
-    public static DatabaseBuilder builder(String name, String text, boolean noEmpty, String lang1, String lang3,
-            ValueSink listener) throws Exception {
-        File dataDir = CreateDBm.dataDirectory();
-        FileOutputStream out = new FileOutputStream(new File(dataDir, "dbtest-" + name + ".txt"));
+    public static ColumnRegistry row(String name, String text, boolean noEmpty, String lang1, String lang3) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(CreateDBm.dataDirectory(), "dbtest-" + name + ".txt"));
         out.write(text.getBytes("UTF-8"));
         out.close();
         ColumnRegistry row = ColumnRegistry.defaults(null);
@@ -53,23 +50,35 @@ public class DatabaseRulesTest {
         row.setValue("useNoEmpty", Boolean.valueOf(noEmpty));
         row.setValue("column.1.lang", lang1);
         row.setValue("column.3.lang", lang3);
-        ArrayList rows = new ArrayList();
-        rows.add(row);
-        RecordTableModel model = new RecordTableModel(rows, ColumnRegistry.defaults(null), ColumnRegistry.getColumns(), null, session());
-        return new DatabaseBuilder(listener, model, session(), dataDir, new File(dataDir, "dbtest-" + name));
+        return row;
     }
 
-    /** Builds the source (see builder) and opens the result as the main window does. */
+    /** The builder of the row into the folder dbtest-NAME beside the sources, not yet run. */
+    public static DatabaseBuilder builder(String name, DataRecord row, ValueSink listener, AppSession session) {
+        File dataDir = CreateDBm.dataDirectory();
+        ArrayList rows = new ArrayList();
+        rows.add(row);
+        RecordTableModel model = new RecordTableModel(rows, ColumnRegistry.defaults(null), ColumnRegistry.getColumns(), null, session);
+        return new DatabaseBuilder(listener, model, session, dataDir, new File(dataDir, "dbtest-" + name));
+    }
+
+    /** Builds the source (see row) and opens the result as the main window does. */
     public static Database build(String name, String text, boolean noEmpty, String lang1, String lang3) throws Exception {
+        return build(name, text, noEmpty, lang1, lang3, session());
+    }
+
+    /** Builds the source (see row), logging to the session, and opens the result. */
+    public static Database build(String name, String text, boolean noEmpty, String lang1, String lang3,
+            AppSession session) throws Exception {
         final int[] result = {1};
-        DatabaseBuilder builder = builder(name, text, noEmpty, lang1, lang3, new ValueSink() {
+        DatabaseBuilder builder = builder(name, row(name, text, noEmpty, lang1, lang3), new ValueSink() {
             public void accept(Object value) {
             }
 
             public void set(int i, Object value) {
                 result[0] = i;
             }
-        });
+        }, session);
         builder.run();
         assertEquals("build of " + name, 0, result[0]);
         return new Database(new File(CreateDBm.dataDirectory(), "dbtest-" + name + "/dict00.db"), KEY, session());
@@ -110,7 +119,8 @@ public class DatabaseRulesTest {
                 + "short|only\n"
                 + "\n"
                 + "zoo|[zu:]|zoo|An example";
-        Database kept = build("keep", source, false, "en", "cs");
+        // A session without messages builds as well.
+        Database kept = build("keep", source, false, "en", "cs", new AppSession("test", "1.21", null, null, null, null, (byte) 15));
         assertEquals(3, kept.getRecordCount());
         assertEquals("[empty, tea, zoo]", column(kept, 0).toString());
         kept.close();
@@ -160,10 +170,10 @@ public class DatabaseRulesTest {
     }
 
     @Test
-    public void cancelledBuildLeavesNoTemporaryFile() throws Exception {
+    public void failedOrCancelledBuildLeavesNoTemporaryFile() throws Exception {
         final DatabaseBuilder[] builder = new DatabaseBuilder[1];
         final int[] result = {1};
-        builder[0] = builder("cancel", largeSource(), false, "de", "en", new ValueSink() {
+        ValueSink sink = new ValueSink() {
             public void accept(Object value) {
                 // STOP pressed once the temporary file is being written.
                 if (builder[0].tempFile != null && builder[0].tempFile.isFile()) builder[0].cancel();
@@ -172,7 +182,16 @@ public class DatabaseRulesTest {
             public void set(int i, Object value) {
                 result[0] = i;
             }
-        });
+        };
+        // A charset that fails before any file is named.
+        ColumnRegistry bad = row("charset", "tea|[ti:]|tea\n", false, "en", "cs");
+        bad.setValue("datasource.charset", "UTF-99");
+        builder[0] = builder("charset", bad, sink, session());
+        builder[0].run();
+        assertEquals(-1, result[0]);
+
+        result[0] = 1;
+        builder[0] = builder("cancel", row("cancel", largeSource(), false, "de", "en"), sink, session());
         builder[0].run();
         assertEquals(-1, result[0]);
         assertEquals("[]", Arrays.toString(new File(CreateDBm.dataDirectory(), "dbtest-cancel").list()));
