@@ -469,7 +469,7 @@ public class Peki extends JFrame implements LocaleProvider {
         column.setMinWidth(visible ? 15 : 0);
         column.setMaxWidth(visible ? Integer.MAX_VALUE : 0);
         column.setPreferredWidth(visible ? 70 : 0);
-        sortByColumn1Item.setVisible(visible);
+        (columnIndex == 1 ? sortByColumn1Item : sortByColumn2Item).setVisible(visible);
     }
 
     /** Update layout of columns */

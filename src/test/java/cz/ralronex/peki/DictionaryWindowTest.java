@@ -1,6 +1,7 @@
 package cz.ralronex.peki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.File;
+import java.nio.file.Files;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -178,6 +180,26 @@ public class DictionaryWindowTest {
                 MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, header.x + 5, header.y + 5, 1, false)));
         assertEquals(2, peki.getModelIndex());
         assertEquals("tree", selected(0));
+    }
+
+    /** A dictionary without pronunciations hides that column, and of the sort items only its own. */
+    @Test
+    public void hiddenColumnHidesItsSortItem() throws Exception {
+        DatabaseRulesTest.build("nopron", "tea||\u010daj\nzoo||zoo\n", false, "en", "cs").close();
+        File third = new File(CreateDBm.databaseDirectory(), "dict02.db");
+        Files.copy(new File(CreateDBm.dataDirectory(), "dbtest-nopron/dict00.db").toPath(), third.toPath());
+        try {
+            close();
+            open();
+            key(KeyEvent.VK_3, InputEvent.CTRL_DOWN_MASK);
+            assertEquals(0, table.getColumnModel().getColumn(table.convertColumnIndexToView(1)).getWidth());
+            assertFalse(item(KeyEvent.VK_F6, 0).isVisible());
+            assertTrue(item(KeyEvent.VK_F7, 0).isVisible());
+        } finally {
+            close();
+            third.delete();
+            open();
+        }
     }
 
     @Test

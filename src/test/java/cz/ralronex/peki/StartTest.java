@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -60,6 +61,18 @@ public class StartTest {
 
     @Test
     public void withoutDatabaseFolderTheCreatorBuildsFirst() throws Exception {
+        firstStart(false);
+    }
+
+    /** The title bar's close of the creator, with the JVM's exit trapped, goes on as Exit does. */
+    @Test
+    public void closingTheCreatorFromTheTitleBarOpensTheMainWindow() throws Exception {
+        TestSupport.trapExit();
+        firstStart(true);
+    }
+
+    /** Without a database folder: the creator, Create, then Exit or the title bar's close; the main window opens. */
+    private static void firstStart(boolean titleBar) throws Exception {
         TestSupport.deleteTree(CreateDBm.databaseDirectory());
         Object[] result = new Object[1];
         Thread thread = start(result);
@@ -71,7 +84,11 @@ public class StartTest {
                 && (TestSupport.find(creator, JLabel.class, done) == null || !mainButton(creator, "Exit").isEnabled());) {
             Thread.sleep(100);
         }
-        TestSupport.edt(() -> mainButton(creator, "Exit").doClick());
+        if (titleBar) {
+            TestSupport.edt(() -> creator.dispatchEvent(new WindowEvent(creator, WindowEvent.WINDOW_CLOSING)));
+        } else {
+            TestSupport.edt(() -> mainButton(creator, "Exit").doClick());
+        }
         thread.join(20000);
         Peki peki = (Peki) result[0];
         try {

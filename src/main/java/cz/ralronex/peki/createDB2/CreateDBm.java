@@ -51,7 +51,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
     /**
      * Cleared by closeWindow to release showAndWait.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     private Messages localeManager;
     private AppSession logger;
 
@@ -1045,9 +1045,8 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
     }
 
     private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_onWindowClosing
-        // Closing from the title bar always terminates the JVM, unlike the Exit button and menu
-        // item.
-        System.exit(0);
+        // Closing from the title bar acts as the Exit button and menu item.
+        this.closeWindow();
     }//GEN-LAST:event_onWindowClosing
 
     /**
