@@ -1572,10 +1572,10 @@ public class Peki extends JFrame implements LocaleProvider {
     public static void main(String args[]) {
         SplashWindow splash = SplashWindow.create(loadIcon("dict03.gif"));
         AppUtils.setAntialiasing(AppUtils.indexOfString(args, "-antialiasing") >= 0);
-        // -dbmanager starts only the database creator, with no owner window or session.
-        // -antialiasing switches on antialiased drawing.
+        // -dbmanager starts only the database creator, with no owner window or session, shown on
+        // the event thread that lays out its pages. -antialiasing switches on antialiased drawing.
         if (AppUtils.indexOfString(args, "-dbmanager") >= 0) {
-            new CreateDBm(null, null, splash).show();
+            SwingUtilities.invokeLater(new CreateDBm(null, null, splash)::show);
         } else {
             new Peki(splash).show();
         }

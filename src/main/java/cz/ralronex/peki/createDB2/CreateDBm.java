@@ -221,10 +221,11 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
     /**
      * Blocks the calling thread, polling every 500 ms, until closeWindow clears running. An
      * interrupt ends the wait silently. This must not be called on the event dispatch thread, or
-     * the window could never process the Exit action.
+     * the window could never process the Exit action. The window is shown on that thread, which
+     * also lays out its pages.
      */
     public void showAndWait() {
-        this.show();
+        SwingUtilities.invokeLater( this::show );
         this.running = true;
         try {
             while( this.running ) Thread.sleep( 500 );
