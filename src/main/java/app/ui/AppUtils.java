@@ -307,10 +307,12 @@ public class AppUtils {
     /** Load localized string from the Core locale resource */
     public static String getBundleString(String key, Locale locale) {
         // The bundle base name is Core's fully qualified class name; a missing key throws
-        // MissingResourceException.
+        // MissingResourceException. Without a bundle for the locale the base bundle is used, not
+        // the system language's.
         return ResourceBundle.getBundle(
                 (coreClass == null ? (coreClass = loadClass("cz.ralronex.tools.Core")) : coreClass).getName()
                 , locale
+                , ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES)
         ).getString(key);
     }
 

@@ -69,6 +69,7 @@ public class DatabaseList {
 				entry[1] = db.getLocales()[0].getLanguage();
 				entry[2] = db.getLocales()[2].getLanguage();
 				entry[3] = db.getDescription();
+				db.close();
 				entries.add(entry);
 				
 			}

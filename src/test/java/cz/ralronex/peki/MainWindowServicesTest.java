@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -367,23 +368,31 @@ public class MainWindowServicesTest {
         waitForPage(pane, "read-me.html", "Keys");
     }
 
-    /** About Prg: program, version, licence, home page, build date, IDE and translators. */
+    /** About Prg: program, version, licence, home page, build date, IDE and translators, in English on a Czech system. */
     @Test
     public void aboutPrgShowsTheProgram() throws Exception {
-        open();
-        final JMenuItem about = find(JMenuItem.class, "About Prg");
-        SwingUtilities.invokeLater(about::doClick);
-        JDialog box = dialog();
-        String date = new SimpleDateFormat("yyyy/MM/dd").format(new Date(
-                new File(Peki.class.getResource("Peki.class").toURI()).lastModified()));
-        String text = "";
-        for (JLabel label : all(box, JLabel.class)) text += label.getText();
-        for (String part : new String[] {"PEKI dictionary", "1.21", "freeware", "http://dictionary.example/peki/",
-                date, "NetBeans IDE 4.1", "the PEKI team"}) {
-            assertTrue(part + " in " + text, text.contains(part));
+        final Locale system = Locale.getDefault();
+        Locale.setDefault(Messages.CZECH);
+        ResourceBundle.clearCache(Peki.class.getClassLoader());
+        try {
+            open();
+            final JMenuItem about = find(JMenuItem.class, "About Prg");
+            SwingUtilities.invokeLater(about::doClick);
+            JDialog box = dialog();
+            assertEquals("About", box.getTitle());
+            String date = new SimpleDateFormat("yyyy/MM/dd").format(new Date(
+                    new File(Peki.class.getResource("Peki.class").toURI()).lastModified()));
+            String text = "";
+            for (JLabel label : all(box, JLabel.class)) text += label.getText();
+            for (String part : new String[] {"PEKI dictionary", "1.21", "freeware", "http://dictionary.example/peki/",
+                    date, "NetBeans IDE 4.1", "the PEKI team"}) {
+                assertTrue(part + " in " + text, text.contains(part));
+            }
+            click(TestSupport.find(box, JButton.class, "OK"));
+            assertFalse(box.isShowing());
+        } finally {
+            Locale.setDefault(system);
         }
-        click(TestSupport.find(box, JButton.class, "OK"));
-        assertFalse(box.isShowing());
     }
 
     /** Closing the window stores quick search, hidden buttons, bounds, language and dictionary for the next start. */

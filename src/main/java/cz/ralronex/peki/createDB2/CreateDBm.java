@@ -924,7 +924,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
             // install.
             if( ! parentDir.isDirectory() ) parentDir.mkdirs();
             final TextBuffer textBuffer = new TextBuffer(buffer.toString());
-            textBuffer.writeFile( iniFile );
+            if( ! textBuffer.writeFile( iniFile ) ) throw new java.io.IOException( iniFile.getPath() );
         }
         catch (Throwable e) {
             final String msg = "Parameters can't be saved into file: import.ini";
