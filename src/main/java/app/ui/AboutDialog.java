@@ -1,5 +1,7 @@
 package app.ui;
 
+import cz.ralronex.peki.Peki;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -112,32 +114,6 @@ public class AboutDialog extends javax.swing.JDialog implements Labeled {
 
     public String getLabel() {
         return "AboutDB";
-    }
-
-    /**
-     * Filled on first use in initComponents. A value assigned before that is used as is, and no
-     * lookup by name happens.
-     */
-    public static Class licenceIconClass;
-
-    // Rethrows any throwable without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow(final Throwable x) throws T {
-        throw (T) x;
-    }
-
-    /**
-     * A missing class surfaces as NoClassDefFoundError with the ClassNotFoundException as its
-     * cause. initCause returns a plain Throwable, so rethrow is what lets it be thrown without a
-     * throws clause.
-     */
-    public static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (final ClassNotFoundException ex) {
-            rethrow((new NoClassDefFoundError()).initCause(ex));
-        }
-        // Never reached, because rethrow always throws. The return only satisfies the compiler.
-        return null;
     }
 
     /**
@@ -298,10 +274,7 @@ public class AboutDialog extends javax.swing.JDialog implements Labeled {
 
         licenceLabel.setFont(new Font("Dialog", 1, 14));
         licenceLabel.setForeground(new Color(0, 0, 153));
-        // The class is looked up by name once and cached in licenceIconClass. If the lookup fails,
-        // the NoClassDefFoundError propagates out of the constructor.
-        licenceLabel.setIcon(AppUtils.loadIcon("data.gif",
-                licenceIconClass != null ? licenceIconClass : (licenceIconClass = loadClass("cz.ralronex.peki.Peki"))));
+        licenceLabel.setIcon(AppUtils.loadIcon("data.gif", Peki.class));
         licenceLabel.setText("Licence");
         // Places the text to the left of the icon.
         licenceLabel.setHorizontalTextPosition(SwingConstants.LEFT);

@@ -74,11 +74,6 @@ public class AppUtils {
     /** Antialiasing flag (Not thread safe! Synchronize it on your own risk) */
     private static boolean antialiasing = false;
 
-    /** Cached Core class */
-    public static Class coreClass;
-    /** Cached java.io.File class */
-    public static Class fileClass;
-
     /** Print a stack trace of a new exception with the message */
     public static void printError(String message) {
         // The exception is never thrown; it only carries the message and the current call stack to
@@ -271,9 +266,7 @@ public class AppUtils {
 
     /** Core specific icon */
     public static ImageIcon loadCoreIcon(String resource) {
-        // Core is looked up by name on first use and cached in the public field. The check is
-        // unsynchronized, but a repeated lookup yields the same Class.
-        return loadIcon(resource, coreClass == null ? (coreClass = loadClass("cz.ralronex.tools.Core")) : coreClass);
+        return loadIcon(resource, Core.class);
     }
 
     /** OK icon */
@@ -310,7 +303,7 @@ public class AppUtils {
         // MissingResourceException. Without a bundle for the locale the base bundle is used, not
         // the system language's.
         return ResourceBundle.getBundle(
-                (coreClass == null ? (coreClass = loadClass("cz.ralronex.tools.Core")) : coreClass).getName()
+                Core.class.getName()
                 , locale
                 , ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES)
         ).getString(key);
@@ -574,7 +567,7 @@ public class AppUtils {
         }
         // A File subclass is replaced by a plain File; the exact class comparison is needed
         // because instanceof would accept subclasses.
-        if (!current.getClass().equals(fileClass == null ? (fileClass = loadClass("java.io.File")) : fileClass)) {
+        if (!current.getClass().equals(File.class)) {
             current = new File(current.getAbsolutePath());
             file = current;
         }
@@ -957,18 +950,6 @@ public class AppUtils {
      */
     public static String getAuthorName(Locale locale) {
         return Messages.NATIVE_LOCALE.equals(locale) ? "Jan Novak" : "John Novak";
-    }
-
-    /**
-     * The checked ClassNotFoundException is turned into a NoClassDefFoundError with the cause
-     * kept, so callers inside expressions need no try block.
-     */
-    public static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import cz.ralronex.peki.Peki;
 import cz.ralronex.peki.createDB2.CreateDBm;
 
 import java.awt.Component;
@@ -122,10 +123,6 @@ public class LinterPanel extends JPanel implements Labeled {
 	private JTextField datasourceSeparatorField;
 	private JTextField pronunciationSeparatorField;
 	private JTextField sourceFileField;
-	/**
-	 * Filled lazily by refreshLabels on first use and shared by all instances.
-	 */
-	public static Class pekiClass;
 
 	/**
 	 * Creates new form LinterPanel
@@ -286,11 +283,8 @@ public class LinterPanel extends JPanel implements Labeled {
 		// field holds its value. The name field beside it only mirrors the code; it is never bound
 		// and is filled only here.
 		column1LanguageNameField.setText(languageManager.getLanguageName(AppUtils.parseLocale(column1LanguageField.getText())));
-		// The class is looked up by name only once and then kept in the static pekiClass, which
-		// every panel shares; later calls reuse it. A missing class surfaces here as
-		// NoClassDefFoundError. reporter must already be set, because its locale picks the message
-		// text.
-		pronunciationLabelField.setText(Messages.getString(pekiClass == null ? pekiClass = loadClass("cz.ralronex.peki.Peki") : pekiClass,
+		// reporter must already be set, because its locale picks the message text.
+		pronunciationLabelField.setText(Messages.getString(Peki.class,
 				"t.pronunciation", this.reporter.getLocale()));
 		column3LanguageNameField.setText(languageManager.getLanguageName(AppUtils.parseLocale(column3LanguageField.getText())));
 	}
@@ -1218,21 +1212,6 @@ public class LinterPanel extends JPanel implements Labeled {
 		// with no change does nothing.
 		if (pronunciationPanel.isVisible() != withoutPronunciationCheckBox.isSelected()) {
 			pronunciationPanel.setVisible(withoutPronunciationCheckBox.isSelected());
-		}
-	}
-
-	/**
-	 * Public and static so other classes can use the same lookup.
-	 */
-	public static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// Class.forName reports a missing class with a checked exception. Rethrowing it as
-			// NoClassDefFoundError, with the original as cause, lets callers such as refreshLabels
-			// use the result inline without a try block. initCause returns Throwable, so the
-			// result is cast back.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 }

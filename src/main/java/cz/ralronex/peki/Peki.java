@@ -102,13 +102,6 @@ public class Peki extends JFrame implements LocaleProvider {
         new Locale("uk","UA")
     };
 
-    /** Class reference for java.lang.Object. */
-    public static Class objectClass;
-    /** Class reference for Peki. */
-    public static Class pekiClass;
-    /** Class reference for JScrollPane. */
-    public static Class scrollPaneClass;
-
     /** Application session, Logger, messages and preferences. */
     public AppSession application;
     /** Word table model. */
@@ -225,10 +218,7 @@ public class Peki extends JFrame implements LocaleProvider {
             headerRenderer = new HeaderRenderer(this);
             wordTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             // Column color renderer
-            wordTable.setDefaultRenderer(objectClass == null
-                ? objectClass = loadClass("java.lang.Object")
-                : objectClass
-                , new ColoredCellRenderer());
+            wordTable.setDefaultRenderer(Object.class, new ColoredCellRenderer());
             wordTable.getTableHeader().setDefaultRenderer(headerRenderer);
             dictionaryModel.attachHeaderListener(wordTable);
             wordTable.changeSelection(0, -1, false, false);
@@ -563,9 +553,7 @@ public class Peki extends JFrame implements LocaleProvider {
      * @return the loaded icon
      */
     public static ImageIcon loadIcon(String fileName) {
-        return AppUtils.loadIcon(fileName, Peki.pekiClass == null
-            ? Peki.pekiClass = loadClass("cz.ralronex.peki.Peki")
-            :  Peki.pekiClass);
+        return AppUtils.loadIcon(fileName, Peki.class);
     }
 
     /** Method Quick search of a dictionary. */
@@ -1114,11 +1102,7 @@ public class Peki extends JFrame implements LocaleProvider {
     private void onMouseWheel(MouseWheelEvent evt) {
         int initUnits = evt.getUnitsToScroll(); // Number of units to scroll
         if (initUnits != 0 && wordTable.getRowCount() > 0) {
-            JViewport viewPort = ((JScrollPane)SwingUtilities.getAncestorOfClass(
-                Peki.scrollPaneClass == null
-                ? Peki.scrollPaneClass = loadClass("javax.swing.JScrollPane")
-                : Peki.scrollPaneClass
-                , wordTable)).getViewport();
+            JViewport viewPort = ((JScrollPane)SwingUtilities.getAncestorOfClass(JScrollPane.class, wordTable)).getViewport();
             int viewSize = viewPort.getSize().height;
             int currPos = viewPort.getViewPosition().y;
             int dataSize = wordTable.getSize().height - viewSize;
@@ -1449,11 +1433,7 @@ public class Peki extends JFrame implements LocaleProvider {
         // ColoredCellRenderer is a JLabel.
         listenerRegistry.unregister(this);
         listenerRegistry.register(headerRenderer);
-        listenerRegistry.register((Component)wordTable.getDefaultRenderer(
-            Peki.objectClass == null
-            ? Peki.objectClass = loadClass("java.lang.Object")
-            : Peki.objectClass
-            ));
+        listenerRegistry.register((Component)wordTable.getDefaultRenderer(Object.class));
         AboutHelper helpDialog = AboutHelper.forWindow(this);
         if (helpDialog != null) {
             listenerRegistry.register(helpDialog);
@@ -1679,22 +1659,6 @@ public class Peki extends JFrame implements LocaleProvider {
         }
     }
     // </editor-fold>
-
-    /**
-     * Import the java class with message throwing.
-     *
-     * @param className java class name
-     * @return the loaded class
-     */
-    public static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // The checked exception becomes an unchecked error. That lets this call sit inside the
-            // lazy-caching expressions used for the static Class fields.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-        }
-    }
 
     //GEN-BEGIN:variables
     // Variables declaration - do not modify
