@@ -112,7 +112,7 @@ public class Peki extends JFrame implements LocaleProvider {
     public ClipboardWatcher clipboardWatcher = null;
 
     /** False while an About dialog is open. */
-    private boolean dialogOpen = true;
+    private boolean noDialogOpen = true;
     /** Messages helper. */
     private Messages messages;
     /** Flag to restrict selectAll at keyboard typing. */
@@ -485,7 +485,7 @@ public class Peki extends JFrame implements LocaleProvider {
             searchField.setText("");
             searchField.paste();
             String text = searchField.getText();
-            if (text.indexOf(0x0A) >= 0) {
+            if (text.indexOf('\n') >= 0) {
                 // Convert the New Line characters to spaces.
                 text = text.replace('\n', ' ');
             }
@@ -542,7 +542,7 @@ public class Peki extends JFrame implements LocaleProvider {
      *
      * @return the listener registry
      */
-    public ListenerRegistry getEventHub() {
+    public ListenerRegistry getListenerRegistry() {
         return listenerRegistry;
     }
 
@@ -1187,9 +1187,9 @@ public class Peki extends JFrame implements LocaleProvider {
 
     private void showAboutDb(ActionEvent evt) {
         // This flag stays false while the dialog is open, so the window losing focus to the dialog
-        // does not trigger the Clip minimise in onWindowClosing. It is set back to true after the
-        // dialog returns or fails.
-        dialogOpen = false;
+        // does not trigger the Clip minimise in onWindowDeactivated. It is set back to true after
+        // the dialog returns or fails.
+        noDialogOpen = false;
         try {
             Database database = dictionaryModel.getDb();
             new AboutDialog(this
@@ -1202,7 +1202,7 @@ public class Peki extends JFrame implements LocaleProvider {
         } catch (Throwable ex) {
             application.log("About DB", ex);
         }
-        dialogOpen = true;
+        noDialogOpen = true;
     }
 
     private void onMainKey(KeyEvent evt) {
@@ -1336,8 +1336,8 @@ public class Peki extends JFrame implements LocaleProvider {
                 // back one row and Page Up steps back one screen of rows. Anywhere else the key is
                 // left to JTable's default navigation.
                 if (wordTable.getSelectedRow() == 0) {
-                    int column = evt.getKeyCode() == KeyEvent.VK_UP ? -1 : -getVisibleRowCount();
-                    scrollRowToBottom(dictionaryModel.selectRow(0, column));
+                    int step = evt.getKeyCode() == KeyEvent.VK_UP ? -1 : -getVisibleRowCount();
+                    scrollRowToBottom(dictionaryModel.selectRow(0, step));
                     evt.consume();
                 }
                 break;
@@ -1347,8 +1347,8 @@ public class Peki extends JFrame implements LocaleProvider {
                 // Mirror of the Up case: more rows are loaded only from the last row, then the
                 // selection is scrolled into view from the top.
                 if (wordTable.getSelectedRow() == dictionaryModel.getRowCount() - 1) {
-                    int column = evt.getKeyCode() == KeyEvent.VK_DOWN ? +1 : getVisibleRowCount();
-                    scrollRowToTop(dictionaryModel.selectRow(dictionaryModel.getRowCount() - 1, column));
+                    int step = evt.getKeyCode() == KeyEvent.VK_DOWN ? +1 : getVisibleRowCount();
+                    scrollRowToTop(dictionaryModel.selectRow(dictionaryModel.getRowCount() - 1, step));
                     evt.consume();
                 }
                 break;
@@ -1390,15 +1390,14 @@ public class Peki extends JFrame implements LocaleProvider {
     }
 
     /**
-     * Runs when the window is deactivated, not only when it closes. It remembers which view had
-     * focus so that activation can restore it. If Clip is on and no About dialog is open, it
-     * resumes the clipboard watcher and minimises the window by hiding it, setting ICONIFIED and
-     * showing it again. The watcher is never null here, because checking Clip always creates one
+     * Runs when the window is deactivated. It remembers which view had focus so that activation
+     * can restore it. If Clip is on and no About dialog is open, it resumes the clipboard watcher
+     * and minimises the window by hiding it, setting ICONIFIED and showing it again. The watcher is never null here, because checking Clip always creates one
      * first.
      */
-    private void onWindowClosing(WindowEvent evt) {
+    private void onWindowDeactivated(WindowEvent evt) {
         focusTarget = isDetailMode() ? detailPane : wordTable;
-        if (clipCheck.isSelected() && dialogOpen){
+        if (clipCheck.isSelected() && noDialogOpen){
             clipboardWatcher.setPaused(false);
             hide();
             setState(Frame.ICONIFIED);
@@ -1464,7 +1463,7 @@ public class Peki extends JFrame implements LocaleProvider {
         focusActiveView();
     }
 
-    private void onWordDoubleClick(MouseEvent evt) {
+    private void onDetailDoubleClick(MouseEvent evt) {
         if (evt.getClickCount() == 2) {
             detailToggle.setSelected(false);
             onDetailToggle(null);
@@ -1472,7 +1471,7 @@ public class Peki extends JFrame implements LocaleProvider {
         }
     }
 
-    private void onDetailDoubleClick(MouseEvent evt) {
+    private void onTableDoubleClick(MouseEvent evt) {
         if (evt.getClickCount() == 2) {
             detailToggle.setSelected(true);
             onDetailToggle(null);
@@ -1515,7 +1514,7 @@ public class Peki extends JFrame implements LocaleProvider {
     private void onAboutPrg(ActionEvent evt) {
         // Same guard as in showAboutDb: while this dialog is open, deactivating the window must
         // not minimise it.
-        dialogOpen = false;
+        noDialogOpen = false;
         try {
             AppUtils.showAboutDialog(messages.getString(".PEKI.dict")
                 , "1.21"
@@ -1529,7 +1528,7 @@ public class Peki extends JFrame implements LocaleProvider {
         } catch (Throwable ex) {
             application.log("About Prg", ex);
         }
-        dialogOpen = true;
+        noDialogOpen = true;
     }
 
     /** Exit program. */
@@ -1617,7 +1616,7 @@ public class Peki extends JFrame implements LocaleProvider {
     class ColoredCellRenderer extends JLabel implements TableCellRenderer {
 
         /** Colors. */
-        private final Color[] rowColors = new Color[] {
+        private final Color[] columnColors = new Color[] {
             AppUtils.parseColor("000080"),
             AppUtils.parseColor("D00000"),
             AppUtils.parseColor("000000")
@@ -1652,7 +1651,7 @@ public class Peki extends JFrame implements LocaleProvider {
                 columnIndex = table.convertColumnIndexToModel(columnIndex);
                 // Each model column has its own colour, so the model may have at most three
                 // columns. Selected cells use the table's selection colours instead.
-                setForeground(rowColors[columnIndex]);
+                setForeground(columnColors[columnIndex]);
             }
             setText(value.toString());
             return this;
@@ -1826,14 +1825,13 @@ public class Peki extends JFrame implements LocaleProvider {
 
         /**
          * On a double press in the table, detail mode is switched on. On a double press in the
-         * detail pane, detail mode is switched off. The handler names are the opposite of what
-         * they do.
+         * detail pane, detail mode is switched off.
          */
         public void mousePressed(MouseEvent evt) {
             if (evt.getSource() == wordTable) {
-                onDetailDoubleClick(evt);
+                onTableDoubleClick(evt);
             } else if (evt.getSource() == detailPane) {
-                onWordDoubleClick(evt);
+                onDetailDoubleClick(evt);
             }
         }
 
@@ -1870,7 +1868,7 @@ public class Peki extends JFrame implements LocaleProvider {
          */
         public void windowDeactivated(WindowEvent evt) {
             if (evt.getSource() == Peki.this) {
-                onWindowClosing(evt);
+                onWindowDeactivated(evt);
             }
         }
 

@@ -76,9 +76,9 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
         // When hosted with an event hub, the frame registers there and leaves the look and feel
         // unchanged. Only a standalone run sets the system LaF.
-        if( peki != null && peki.getEventHub() != null ) {
+        if( peki != null && peki.getListenerRegistry() != null ) {
 
-            peki.getEventHub().register( this );
+            peki.getListenerRegistry().register( this );
         }
         else {
             // set LaF here ......
