@@ -1392,8 +1392,8 @@ public class Peki extends JFrame implements LocaleProvider {
     /**
      * Runs when the window is deactivated. It remembers which view had focus so that activation
      * can restore it. If Clip is on and no About dialog is open, it resumes the clipboard watcher
-     * and minimises the window by hiding it, setting ICONIFIED and showing it again. The watcher is never null here, because checking Clip always creates one
-     * first.
+     * and minimises the window by hiding it, setting ICONIFIED and showing it again. The watcher
+     * is never null here, because checking Clip always creates one first.
      */
     private void onWindowDeactivated(WindowEvent evt) {
         focusTarget = isDetailMode() ? detailPane : wordTable;
