@@ -48,7 +48,7 @@ public class LinterPanel extends JPanel implements Labeled {
 	/**
 	 * Current model; assigned only by setModel.
 	 */
-	private DataRecord bundle;
+	private DataRecord model;
 	/**
 	 * Binder mezi vlastnostmi modelu a komponentami.
 	 */
@@ -61,7 +61,7 @@ public class LinterPanel extends JPanel implements Labeled {
 	 * Assigned from CreateDBm.databaseDirectory in setReporter; nothing else in this class reads
 	 * it.
 	 */
-	public File sourceFile;
+	public File databaseDir;
 	/**
 	 * Správce jmen jazyka.
 	 */
@@ -152,23 +152,23 @@ public class LinterPanel extends JPanel implements Labeled {
 
 		try {
 			// If dataDirectory throws, dataSourceDir falls back to the current directory and
-			// sourceFile stays unassigned. If only databaseDirectory throws, dataSourceDir is
+			// databaseDir stays unassigned. If only databaseDirectory throws, dataSourceDir is
 			// still reset to ".", dropping the value just read.
 			dataSourceDir = CreateDBm.dataDirectory();
-			sourceFile = CreateDBm.databaseDirectory();
+			databaseDir = CreateDBm.databaseDirectory();
 			// Printed to standard error for diagnostics only.
 			System.err.println("dataSourceDir: "+dataSourceDir.getAbsolutePath());
-		} catch (Throwable t2) {
+		} catch (Throwable t) {
 			dataSourceDir = new File(".");
-			reporter.log(null, t2);
+			reporter.log(null, t);
 			// The dialog has no parent window and shows the throwable's message, which may be
 			// null.
-			JOptionPane.showMessageDialog(null, t2.getMessage(), "ERROR", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, t.getMessage(), "ERROR", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
 	public void setModel(DataRecord model) {
-		bundle = model;
+		this.model = model;
 		// Each call builds a new binder for the given model; the previous binder is replaced, not
 		// reused.
 		createBindings();
@@ -190,7 +190,7 @@ public class LinterPanel extends JPanel implements Labeled {
 
 	private void createBindings() {
 		// The binder is sized by the number of registered columns.
-		binder = new TablePopupMenu(bundle, ColumnRegistry.getColumns().length, reporter, new Callback() {
+		binder = new TablePopupMenu(model, ColumnRegistry.getColumns().length, reporter, new Callback() {
 			public void execute() {
 				// A value set from the menu does not fire the check box's action.
 				toggleOptions(null);
@@ -237,7 +237,7 @@ public class LinterPanel extends JPanel implements Labeled {
 		// Maps each browse button to the text field it edits; any other component yields null. All
 		// three browse handlers rely on this mapping, so a new browse button needs its own branch
 		// here.
-		JTextField field = button == browseSourceButton ? sourceFileField
+		return button == browseSourceButton ? sourceFileField
 				         : button == browsePronunciationButton ? pronunciationFileField
 				         : button == browseColumn1LangButton ? column1LanguageField
 				         : button == browseColumn3LangButton ? column3LanguageField
@@ -248,7 +248,6 @@ public class LinterPanel extends JPanel implements Labeled {
 						 : button == browsePronunciationCharsetButton ? pronunciationCharsetField
 						 : button == browseCssButton ? cssField
 						 : null;
-		return field;
 	}
 
 	/**
@@ -294,9 +293,9 @@ public class LinterPanel extends JPanel implements Labeled {
 		super.setEnabled(enabled);
 		// Every bound component is switched through the binder, so setModel must have run first;
 		// with no binder this throws. The loop direction has no effect on the result.
-		ArrayList l = binder.getBoundComponents();
-		for (int i = l.size() - 1; i >= 0; i--) {
-			((Component) l.get(i)).setEnabled(enabled);
+		ArrayList components = binder.getBoundComponents();
+		for (int i = components.size() - 1; i >= 0; i--) {
+			((Component) components.get(i)).setEnabled(enabled);
 		}
 		// The browse buttons are not bound, so they are enabled and disabled here separately.
 		JButton[] buttons = {browseSourceButton
@@ -805,8 +804,7 @@ public class LinterPanel extends JPanel implements Labeled {
         gridBagConstraints11.insets = new Insets(0, 0, 0, 5);
         columnPropertiesPanel.add(column2Label, gridBagConstraints11);
 
-        // Style 1 is Font.BOLD, so the three header labels use 10-point bold Dialog.
-        headerLabel.setFont(new Font("Dialog", 1, 10));
+        headerLabel.setFont(new Font("Dialog", Font.BOLD, 10));
         headerLabel.setHorizontalAlignment(SwingConstants.CENTER);
         headerLabel.setText("Header");
         headerLabel.setPreferredSize(new Dimension(41, 16));
@@ -818,7 +816,7 @@ public class LinterPanel extends JPanel implements Labeled {
         gridBagConstraints6.insets = new Insets(0, 0, 0, 2);
         columnPropertiesPanel.add(headerLabel, gridBagConstraints6);
 
-        languageLabel.setFont(new Font("Dialog", 1, 10));
+        languageLabel.setFont(new Font("Dialog", Font.BOLD, 10));
         languageLabel.setHorizontalAlignment(SwingConstants.CENTER);
         languageLabel.setText("Language");
         GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
@@ -830,7 +828,7 @@ public class LinterPanel extends JPanel implements Labeled {
         gridBagConstraints8.insets = new Insets(0, 0, 0, 2);
         columnPropertiesPanel.add(languageLabel, gridBagConstraints8);
 
-        charsetInternalLabel.setFont(new Font("Dialog", 1, 10));
+        charsetInternalLabel.setFont(new Font("Dialog", Font.BOLD, 10));
         charsetInternalLabel.setHorizontalAlignment(SwingConstants.CENTER);
         charsetInternalLabel.setText("Charset Internal");
         GridBagConstraints gridBagConstraints7 = new GridBagConstraints();

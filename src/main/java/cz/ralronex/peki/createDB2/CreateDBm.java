@@ -5,7 +5,6 @@ import app.ui.AppException;
 import app.ui.TextBuffer;
 import app.ui.SystemInfo;
 import app.ui.CodePage;
-import app.ui.IntList;
 import app.ui.RecordTableModel;
 import app.ui.DbTable;
 import app.ui.ColumnRegistry;
@@ -44,7 +43,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
      */
     public String[] buttonCaptions = { ".Button.Create", ".Button.STOP" };
     /**
-     * True while a DatabaseBuilder runs. Only setImportRunning changes it.
+     * True while a DatabaseBuilder runs. Only setIdle changes it.
      */
     private boolean importing = false;
     private Peki peki = null;
@@ -70,8 +69,8 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
         this.peki = peki;
         this.localeManager = new Messages(this, false );
-        // The session built here replaces the one passed in as this.logger. Every later
-        // this.logger call writes to this new session.
+        // The session built here replaces the one passed in as logger. Every later this.logger
+        // call writes to this new session.
         this.logger = new AppSession( "PEKI dictionary", "1.21", SystemInfo.userName, localeManager, null, this, (byte)15 );
 
         // When hosted with an event hub, the frame registers there and leaves the look and feel
@@ -96,10 +95,10 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         // Create form
         setIconImage( AppUtils.loadIcon( "dict00.gif", Peki.class ).getImage() );
         try {
-            final String[] strings = new String[] { "enabled", "description", "author", "column.1.lang", "column.3.lang" };
+            final String[] fieldNames = new String[] { "enabled", "description", "author", "column.1.lang", "column.3.lang" };
             // The model must exist before initComponents, because table.setModel(this.tableModel)
             // is called there.
-            this.tableModel = new HeaderTableModel( dbDescriptions, ColumnRegistry.defaults(null), strings, new boolean[] { true }, this.logger );
+            this.tableModel = new HeaderTableModel( dbDescriptions, ColumnRegistry.defaults(null), fieldNames, new boolean[] { true }, this.logger );
             // Runs once, at construction. Enabled rows whose datasource file is missing get
             // disabled. Rows are never re-enabled here.
             validateDataSources();
@@ -175,26 +174,25 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         this.repaint();
     }
 
-    private void setImportRunning( final boolean selected ) {
+    private void setIdle( final boolean idle ) {
 
         // Passing false enters import mode: importing becomes true, the button shows the STOP
         // caption and cancel icon, and the listed controls are disabled. Passing true restores the
         // idle state. startImport passes false, and set passes true when the worker reports back.
-        this.importing = ! selected ;
+        this.importing = ! idle ;
         ((DbTable) this.table).setImporting( importing );
-        final int captionIndex = this.importing? 1 : 0;
-        this.createButton.setText(this.localeManager.translate(this.buttonCaptions[captionIndex]));
+        this.createButton.setText(this.localeManager.translate(this.buttonCaptions[this.importing? 1 : 0]));
         this.createButton.setIcon( this.importing ? AppUtils.getCancelIcon() : AppUtils.getOkIcon() );
 
         final javax.swing.JComponent[] allComponents = new javax.swing.JComponent[] {
             this.validateButton, this.saveButton, this.exitButton,
-            this.removeRowButton, this.moveDownButton, this.applyButton, this.moveUpButton,
+            this.addRowButton, this.removeRowButton, this.applyButton, this.moveUpButton,
             this.saveMenuItem, this.applyMenuItem,
             this.table, this.parameterEditor
         };
 
-        for( int ijj = 0; ijj < allComponents.length; ijj++ ) {
-            allComponents[ijj].setEnabled( selected );
+        for( int i = 0; i < allComponents.length; i++ ) {
+            allComponents[i].setEnabled( idle );
         }
 
     }
@@ -212,10 +210,10 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
     /**
      * ValueSink callback that ignores both arguments and always returns the frame to the idle
-     * state (setImportRunning(true)), re-enabling the controls and restoring the Create caption.
+     * state (setIdle(true)), re-enabling the controls and restoring the Create caption.
      */
     public void set(int index, java.lang.Object value) {
-        this.setImportRunning( true );
+        this.setIdle( true );
     }
 
     /**
@@ -244,11 +242,11 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         final java.io.File iniFile = importIniFile();
         int loopEnd = 3;
         final String defValue = "datasource";
-        new IntList( 8 );
 
         // Scans entry indexes from 0 up to loopEnd. Each added entry pushes loopEnd to its index +
-        // 3, so a gap of up to three missing indexes is tolerated. Example: entries at 0, 1 and 4
-        // give loopEnd 4 after index 1, then 7 after index 4, and the scan stops after index 7.
+        // 3, so up to two missing indexes between entries, and three before the first, are
+        // tolerated. Example: entries at 0, 1 and 4 give loopEnd 4 after index 1, then 7 after
+        // index 4, and the scan stops after index 7.
         for( int ii = 0; ii <= loopEnd; ii++ ) {
 
             try {
@@ -298,16 +296,12 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
      */
     public static java.io.File resolveDataDir( final String dirName ) {
         
-        java.io.File result = null;
-
         try {
-            result = AppUtils.buildConfigFile(dirName, "" );
+            return AppUtils.buildConfigFile(dirName, "" );
         }
         catch (Throwable e) {
             throw new DataException("Can't locate a subdirectory ("+ dirName  +")", e);
         }
-
-        return result;
     }
 
     public static java.io.File dataDirectory() {
@@ -359,7 +353,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
     private void checkFiles( final DataRecord row, final String[] colNames ) throws AppException {
 
-        final boolean checkPronunciation = ! row.getBoolean("datasource.withoutPronunciation");
+        final boolean pronunciationInSource = ! row.getBoolean("datasource.withoutPronunciation");
 
         for( int ii = 0; ii < colNames.length; ii++ ) {
 
@@ -368,13 +362,13 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
             // datasource directory.
             boolean valid = ( name.length() > 0 ) && ( new java.io.File(CreateDBm.dataDirectory(), name).isFile() );
 
-            // The pronunciation column is accepted when checkPronunciation is true; it and css
+            // The pronunciation column is accepted when pronunciationInSource is true; it and css
             // when they are empty. Example: css = "" is accepted, while datasource = "" is
             // reported. Column names are compared by identity, so they must be the same string
             // literals that checkParameters passes.
             if( !valid 
                     && ( colNames[ii] == "pronunciation" || colNames[ii] == "css" )
-                    && ( checkPronunciation && colNames[ii] == "pronunciation" || name.length() == 0 )) {
+                    && ( pronunciationInSource && colNames[ii] == "pronunciation" || name.length() == 0 )) {
                 valid = true;
             }
 
@@ -388,34 +382,34 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
         java.util.Locale found = null;
         java.util.Locale[] locales = java.util.Locale.getAvailableLocales();
-        int iRow = colNames.length-1;
+        int iCol = colNames.length-1;
         String langCode = null;
 
         // Columns are checked from last to first; the first one without an available locale is
         // reported.
-        while( iRow >= 0 ) {
+        while( iCol >= 0 ) {
 
-            langCode = row.getValue( colNames[iRow] );
+            langCode = row.getValue( colNames[iCol] );
             found = AppUtils.parseLocale(langCode);
 
             int iLocales = locales.length - 1;
             while( iLocales >= 0 && ! locales[iLocales].equals(found) ) iLocales--;
             // Invalid Locale
-            if( iLocales < 0 ) reportInvalidParameter( row, colNames[iRow], langCode );
-            iRow--;
+            if( iLocales < 0 ) reportInvalidParameter( row, colNames[iCol], langCode );
+            iCol--;
         }
     }
 
     private void checkSeparators( final DataRecord row, final String[] colNames ) {
 
         // Scans from the last column down. The first null or empty value found is reported.
-        outer: for( int ii = colNames.length-1; ii >= 0; ii-- ) {
+        for( int ii = colNames.length-1; ii >= 0; ii-- ) {
 
             final String value = row.getValue( colNames[ii] );
 
             if( ( value == null || value.length() == 0 ) ) {
                 reportInvalidParameter( row, colNames[ii], value );
-                break outer;
+                break;
             }
         }
     }
@@ -437,14 +431,14 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
                 // Test only enabled parameters
                 if( !validateEnabled || row.getBoolean( "enabled" ) ) {
 
-                    final boolean checkPronunciation = ! row.getBoolean("datasource.withoutPronunciation");
+                    final boolean pronunciationInSource = ! row.getBoolean("datasource.withoutPronunciation");
 
                     // Test charsets
                     checkCharsets( row, new String[] { "column.1.charset",
                                                        "column.2.charset",
                                                        "column.3.charset",
                                                        "datasource.charset",
-                                                       checkPronunciation ? "datasource.charset" : "pronunciation.charset"
+                                                       pronunciationInSource ? "datasource.charset" : "pronunciation.charset"
                     });
                     // Test files ...
                     checkFiles( row, new String[] { "datasource", "css", "pronunciation" });
@@ -454,7 +448,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
                     });
                     // Separators
                     checkSeparators( row, new String[] { "datasource.separator",
-                                                         checkPronunciation ? "datasource.separator" : "pronunciation.separator"
+                                                         pronunciationInSource ? "datasource.separator" : "pronunciation.separator"
                     });
                 }
 
@@ -490,10 +484,10 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         spacerPanel = new javax.swing.JPanel();
         databasePanel = new javax.swing.JPanel();
         tableScroll = new javax.swing.JScrollPane();
-        // The table must be a DbTable, because setImportRunning and accept cast it.
+        // The table must be a DbTable, because setIdle and accept cast it.
         table = new DbTable();
+        addRowButton = new javax.swing.JButton();
         removeRowButton = new javax.swing.JButton();
-        moveDownButton = new javax.swing.JButton();
         applyButton = new javax.swing.JButton();
         moveUpButton = new javax.swing.JButton();
         parameterEditor = new LinterPanel();
@@ -532,7 +526,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
         prologuePanel.setLayout(new java.awt.GridBagLayout());
 
-        goodLuckLabel.setFont(new java.awt.Font("Dialog", 3, 16));
+        goodLuckLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD | java.awt.Font.ITALIC, 16));
         goodLuckLabel.setForeground(new java.awt.Color(0, 51, 153));
         goodLuckLabel.setText("Good luck!");
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -589,9 +583,9 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         gridBagConstraints.insets = new java.awt.Insets(4, 4, 0, 4);
         databasePanel.add(tableScroll, gridBagConstraints);
 
-        removeRowButton.setText("Create");
-        removeRowButton.setMargin(new java.awt.Insets(0, 5, 0, 5));
-        removeRowButton.addActionListener(new java.awt.event.ActionListener() {
+        addRowButton.setText("Create");
+        addRowButton.setMargin(new java.awt.Insets(0, 5, 0, 5));
+        addRowButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 createAction(evt);
             }
@@ -602,11 +596,11 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new java.awt.Insets(4, 1, 1, 3);
-        databasePanel.add(removeRowButton, gridBagConstraints);
+        databasePanel.add(addRowButton, gridBagConstraints);
 
-        moveDownButton.setText("Remove");
-        moveDownButton.setMargin(new java.awt.Insets(0, 5, 0, 5));
-        moveDownButton.addActionListener(new java.awt.event.ActionListener() {
+        removeRowButton.setText("Remove");
+        removeRowButton.setMargin(new java.awt.Insets(0, 5, 0, 5));
+        removeRowButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 deleteRow(evt);
             }
@@ -618,7 +612,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTH;
         gridBagConstraints.insets = new java.awt.Insets(0, 1, 1, 3);
-        databasePanel.add(moveDownButton, gridBagConstraints);
+        databasePanel.add(removeRowButton, gridBagConstraints);
 
         applyButton.setText("Apply");
         applyButton.setMargin(new java.awt.Insets(0, 5, 0, 5));
@@ -702,7 +696,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         validateButton.setText("Validate");
         validateButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                applyAndSave(evt);
+                applyAndValidate(evt);
             }
         });
 
@@ -804,7 +798,7 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
         germanMenuItem.setText("German");
         germanMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                validateAction(evt);
+                setGermanLocale(evt);
             }
         });
 
@@ -862,21 +856,18 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
     }//GEN-END:initComponents
 
-    /**
-     * Handler of the German menu item. It switches the interface to German.
-     */
-    private void validateAction(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_validateAction
+    private void setGermanLocale(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_setGermanLocale
         this.setInterfaceLocale(Messages.GERMAN);
-}//GEN-LAST:event_validateAction
+}//GEN-LAST:event_setGermanLocale
 
     private void moveRow(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_moveRow
 
         int rowIndex = this.table.getSelectedRow();
-        int methodKey = evt.getModifiers();
+        int modifiers = evt.getModifiers();
 
         // With Ctrl or Alt held, the button moves the row down instead of up. The post-increment
         // passes the old index to moveDown and then selects the new one.
-        if( ( methodKey & ( java.awt.event.InputEvent.CTRL_MASK | java.awt.event.InputEvent.ALT_MASK ) ) > 0 ) {
+        if( ( modifiers & ( java.awt.event.InputEvent.CTRL_MASK | java.awt.event.InputEvent.ALT_MASK ) ) > 0 ) {
             if( rowIndex < this.tableModel.getRowCount() - 1 ) {
                 this.tableModel.moveDown( rowIndex++ );
                 this.table.changeSelection( rowIndex, 0, false, false);
@@ -889,14 +880,13 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
 }//GEN-LAST:event_moveRow
 
-    private void applyAndSave(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_applyAndSave
+    private void applyAndValidate(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_applyAndValidate
 
         this.commitEdit(evt);
-        final boolean checkEnabled = true;
         // The result is ignored. Invalid values are shown to the user by reportInvalidParameter.
-        this.checkParameters(checkEnabled);
+        this.checkParameters(true);
 
-}//GEN-LAST:event_applyAndSave
+}//GEN-LAST:event_applyAndValidate
 
     private void saveIni(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveIni
 
@@ -1023,18 +1013,18 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
 
                 this.commitEdit(evt);
                 this.importWorker = new DatabaseBuilder( this, tableModel, this.logger
-                                                ,this.parameterEditor.dataSourceDir, this.parameterEditor.sourceFile  );
+                                                ,this.parameterEditor.dataSourceDir, this.parameterEditor.databaseDir  );
                 // The UI is switched to import mode before the worker thread starts. A worker that
                 // finishes at once and calls set() therefore cannot have its reset overwritten by
                 // this call.
-                this.setImportRunning( false );
+                this.setIdle( false );
                 new Thread(this.importWorker).start();
             }
 
         }
         catch (Throwable e) {
             // Errors while starting are logged and shown. The frame stays in the idle state, since
-            // setImportRunning runs only after the worker is built.
+            // setIdle runs only after the worker is built.
             this.logger.log(null, e);
             javax.swing.JOptionPane.showMessageDialog(null, e.getMessage(), "Error", javax.swing.JOptionPane.ERROR_MESSAGE );
         }
@@ -1093,14 +1083,14 @@ public class CreateDBm extends JFrame implements ValueSink, LocaleProvider, List
     private javax.swing.JSeparator helpSeparator;
     private javax.swing.JLabel imageLabel;
     private javax.swing.JMenuBar menuBar;
-    private javax.swing.JButton moveDownButton;
+    private javax.swing.JButton removeRowButton;
     private javax.swing.JButton moveUpButton;
     private LinterPanel parameterEditor;
     private javax.swing.JPanel prologuePanel;
     private javax.swing.JScrollPane prologueScroll;
     private javax.swing.JTextField reconstructionField;
     private javax.swing.JTextPane readmePane;
-    private javax.swing.JButton removeRowButton;
+    private javax.swing.JButton addRowButton;
     private javax.swing.JMenuItem saveMenuItem;
     private javax.swing.JButton saveButton;
     private javax.swing.JMenu setupMenu;
