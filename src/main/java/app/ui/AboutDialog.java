@@ -30,7 +30,7 @@ import javax.swing.border.EmptyBorder;
  * leaves the placeholder texts that initComponents sets ("0.80", "0", "Cp1250", "Undefined.").
  */
 public class AboutDialog extends javax.swing.JDialog implements Labeled {
-    private final Font labelFont = new Font("Lucida Sans", java.awt.Font.BOLD, 12);
+    private final Font labelFont = new Font("Lucida Sans", Font.BOLD, 12);
 
     private JButton okButton;
     private JLabel formatVersionLabel;
@@ -253,7 +253,7 @@ public class AboutDialog extends javax.swing.JDialog implements Labeled {
         scrollPane.setBorder(new EmptyBorder(new Insets(1, 1, 1, 1)));
 
         descriptionArea.setEditable(false);
-        descriptionArea.setFont(new Font("Dialog", 0, 12));
+        descriptionArea.setFont(new Font("Dialog", Font.PLAIN, 12));
         descriptionArea.setLineWrap(true);
         descriptionArea.setText("Undefined.");
         descriptionArea.setWrapStyleWord(true);
@@ -272,7 +272,7 @@ public class AboutDialog extends javax.swing.JDialog implements Labeled {
         gridBagConstraints.insets = new Insets(5, 10, 0, 10);
         getContentPane().add(scrollPane, gridBagConstraints);
 
-        licenceLabel.setFont(new Font("Dialog", 1, 14));
+        licenceLabel.setFont(new Font("Dialog", Font.BOLD, 14));
         licenceLabel.setForeground(new Color(0, 0, 153));
         licenceLabel.setIcon(AppUtils.loadIcon("data.gif", Peki.class));
         licenceLabel.setText("Licence");
@@ -335,16 +335,5 @@ public class AboutDialog extends javax.swing.JDialog implements Labeled {
         gridBagConstraints.weightx = 2.0;
         gridBagConstraints.insets = new Insets(0, 0, 0, 10);
         getContentPane().add(thirdCodePageField, gridBagConstraints);
-    }
-
-    /**
-     * Static entry points that forward to the private handlers of the given instance.
-     */
-    public static void handleWindowClosing(AboutDialog aboutDialog, WindowEvent evt) {
-        aboutDialog.onClose(evt);
-    }
-
-    public static void handleOkAction(AboutDialog aboutDialog, ActionEvent evt) {
-        aboutDialog.onOkAction(evt);
     }
 }

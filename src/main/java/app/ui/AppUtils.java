@@ -96,7 +96,7 @@ public class AppUtils {
     public static File buildConfigFile(Object clazz, String suffix) {
         // Directory of the jar or class folder that holds Core, taken from the URL file part and
         // still percent-encoded at this point.
-        String executorPath = new Core().getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
+        String executorPath = Core.class.getProtectionDomain().getCodeSource().getLocation().getFile();
         // Executor path
         int ix = 1 + executorPath.lastIndexOf('/');
         // Cuts after the last slash, e.g. "/opt/app/tools.jar" becomes "/opt/app/"; a path with no
@@ -490,9 +490,8 @@ public class AppUtils {
         // Null gives null. For a jar the entry's stored time is used, otherwise the class file's
         // modification time; File.lastModified returns 0 for a missing file, which gives the
         // epoch.
-        Date result = null;
         if (clazz == null) {
-            return result;
+            return null;
         }
         Class classType = clazz instanceof Class ? (Class) clazz : clazz.getClass();
         String classPath = classType.getProtectionDomain().getCodeSource().getLocation().getFile();
@@ -589,7 +588,7 @@ public class AppUtils {
         }
         // Resolve ".." elements
         for (int index = filesBack.size() - 1; index >= 0; index--) {
-            String item = (String) filesBack.get(index);
+            String item = filesBack.get(index);
             // Walking from the root down, each ".." drops the previous name, so "/a/b/../c"
             // resolves to root, "a", "c". A ".." with nothing left to drop returns the original
             // file. "." segments are not resolved.
@@ -636,18 +635,13 @@ public class AppUtils {
             List<File> directories = new ArrayList<File>(8);
             List<File> targetFiles = new ArrayList<File>(8);
 
-            int directoriesCount = 0;
-
             while (directory != null) { // parent directories
                 directories.add(directory);
                 directory = directory.getParentFile();
-                directoriesCount++;
             }
-            int targetCount = 0;
             while (targetFile != null) { // parent target files
                 targetFiles.add(targetFile);
                 targetFile = targetFile.getParentFile();
-                targetCount++;
             }
             // After reversing, both lists run from the root down, and index becomes the length of
             // the common prefix.
@@ -675,7 +669,7 @@ public class AppUtils {
                 if (resultBuffer.length() > 0) {
                     resultBuffer.append(SystemInfo.fileSeparator);
                 }
-                resultBuffer.append(((File) targetFiles.get(index2)).getName());
+                resultBuffer.append(targetFiles.get(index2).getName());
             }
             result = resultBuffer.toString();
         }
@@ -763,8 +757,8 @@ public class AppUtils {
         // zeros: 7 with length 3 gives 1007, hence "007". A number with more digits than length is
         // returned unpadded.
         length = length < 1 ? 1 : length;
-        String tmp = "" + (int) (Math.pow(10, length) + num);
-        return num >= Math.pow(10, length) ? "" + num : tmp.substring(tmp.length() - length);
+        String padded = "" + (int) (Math.pow(10, length) + num);
+        return num >= Math.pow(10, length) ? "" + num : padded.substring(padded.length() - length);
     }
 
     /** Compare two objects Alphabtetically */
@@ -805,27 +799,27 @@ public class AppUtils {
     }
 
     /** Html page templates */
-    public static URL findHelpUrl(String recource, Class refer, Locale locale) {
+    public static URL findHelpUrl(String resource, Class refer, Locale locale) {
         final String path = "/html/";
 
         String anchor = null;
-        int pointPlace = recource.lastIndexOf('.');
-        int anchorPlace = recource.lastIndexOf('#');
+        int pointPlace = resource.lastIndexOf('.');
+        int anchorPlace = resource.lastIndexOf('#');
         // A '#' is taken as an anchor only after the last dot: "help.html#intro" gives the page
         // "help.html" and the anchor "#intro".
         if (pointPlace >= 0 && anchorPlace > pointPlace) {
-            anchor = recource.substring(anchorPlace);
-            recource = recource.substring(0, anchorPlace);
+            anchor = resource.substring(anchorPlace);
+            resource = resource.substring(0, anchorPlace);
         }
-        String marketPostfix = pointPlace < 0 ? "" : recource.substring(pointPlace);
+        String extension = pointPlace < 0 ? "" : resource.substring(pointPlace);
 
         // The language goes before the extension under "/html/" in refer's package: "help.html"
         // with Czech gives "/app/ui/html/help_cs.html" for refer in app.ui.
         URL targetUrl = AppUtils.getResource(refer
-                , locale == null ? path + recource
-                : path + recource.substring(0, recource.length() - marketPostfix.length()) + "_" + locale.getLanguage() + marketPostfix
+                , locale == null ? path + resource
+                : path + resource.substring(0, resource.length() - extension.length()) + "_" + locale.getLanguage() + extension
         );
-        if (AppUtils.isNotNull(anchor)) {
+        if (AppUtils.isNotEmpty(anchor)) {
             try {
                 // The anchor is resolved against the page URL; if that fails, the URL without the
                 // anchor is kept.
@@ -838,7 +832,7 @@ public class AppUtils {
     }
 
     /** Html page templates */
-    public static void showHelp(String aide, Class refer, JTextPane textPane, AppSession session) {
+    public static void showHelp(String page, Class refer, JTextPane textPane, AppSession session) {
         // The help page is shown read-only.
         if (textPane.isEditable()) {
             textPane.setEditable(false);
@@ -849,10 +843,10 @@ public class AppUtils {
                 // The localized page is tried first. On an IOException the page without a language
                 // is used. Any other failure is logged at level 8, and a plain text with the URL
                 // is shown instead.
-                url = findHelpUrl(aide, refer, session.getLocale());
+                url = findHelpUrl(page, refer, session.getLocale());
                 textPane.setPage(url);
             } catch (IOException error) { // Fall back to the page without a language
-                url = findHelpUrl(aide, refer, null);
+                url = findHelpUrl(page, refer, null);
                 textPane.setPage(url);
             }
         } catch (Throwable error) {
@@ -911,7 +905,7 @@ public class AppUtils {
     }
 
     /** Is a string defined */
-    public static boolean isNotNull(String value) {
+    public static boolean isNotEmpty(String value) {
         return value != null && value.length() > 0;
     }
 

@@ -288,7 +288,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		dataFile=new File(baseDir,settings.getString("datasource"));
 
 		css=settings.getString("css");
-		if (AppUtils.isNotNull(css)) {
+		if (AppUtils.isNotEmpty(css)) {
 			try {
 				// If loading fails, css still holds the configured file name, and the message
 				// reports that name.

@@ -13,8 +13,8 @@ public class LocalizedException extends Exception {
      * only the locale differs.
      */
     private String localize(Locale locale) {
-        String masked = AppUtils.getBundleString("m.java.notMultilang", locale);
-        return AppUtils.formatPair(masked, SystemInfo.javaVersion, SystemInfo.javaHome);
+        String template = AppUtils.getBundleString("m.java.notMultilang", locale);
+        return AppUtils.formatPair(template, SystemInfo.javaVersion, SystemInfo.javaHome);
     }
         
     public String toString() { return getMessage(); }

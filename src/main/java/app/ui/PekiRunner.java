@@ -7,7 +7,7 @@ public class PekiRunner implements Runnable {
     private boolean running = false;
     private boolean enabled = true;
 
-    public PekiRunner(Peki system) { peki = system; }
+    public PekiRunner(Peki peki) { this.peki = peki; }
      
     /**
      * running stops re-entry while a search is in progress. Exceptions are caught and printed, so

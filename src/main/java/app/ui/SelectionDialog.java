@@ -51,7 +51,7 @@ public class SelectionDialog extends JDialog implements Labeled
 
             public void actionPerformed(ActionEvent evt)
             {
-                handleCancelAction(SelectionDialog.this, evt);
+                onCancelAction(evt);
             }
         });
 
@@ -188,15 +188,13 @@ public class SelectionDialog extends JDialog implements Labeled
      */
     private class EventHandler implements ActionListener, KeyListener, MouseListener, WindowListener {
 
-        private final SelectionDialog owner = SelectionDialog.this;
-
         public void actionPerformed(ActionEvent evt)
         {
-            if (evt.getSource() == getOkButton(owner)) {
-                handleOkAction(owner, evt);
+            if (evt.getSource() == okButton) {
+                onOkAction(evt);
             }
-            else if (evt.getSource() == getCancelButton(owner)) {
-                handleCancelAction(owner, evt);
+            else if (evt.getSource() == cancelButton) {
+                onCancelAction(evt);
             }
         }
 
@@ -206,8 +204,8 @@ public class SelectionDialog extends JDialog implements Labeled
 
         public void keyPressed(KeyEvent e)
         {
-            if (e.getSource() == getListPanel(owner)) {
-                handleKeyPressed(owner, e);
+            if (e.getSource() == listPanel) {
+                onKeyPressed(e);
             }
         }
 
@@ -217,8 +215,8 @@ public class SelectionDialog extends JDialog implements Labeled
 
         public void mouseClicked(MouseEvent e)
         {
-            if (e.getSource() == getListPanel(owner)) {
-                handleMouseClicked(owner, e);
+            if (e.getSource() == listPanel) {
+                onMouseClicked(e);
             }
         }
 
@@ -244,8 +242,8 @@ public class SelectionDialog extends JDialog implements Labeled
 
         public void windowClosing(WindowEvent e)
         {
-            if (e.getSource() == owner) {
-                handleWindowClosing(owner, e);
+            if (e.getSource() == SelectionDialog.this) {
+                onWindowClosing(e);
             }
         }
 
@@ -302,14 +300,14 @@ public class SelectionDialog extends JDialog implements Labeled
         closeWithResult(null);
     }
 
-    public static Locale selectLocaleByName(String name, LanguageNames messages, AppSession context)
+    public static Locale selectLocaleByName(String name, LanguageNames names, AppSession context)
     {
-        return selectLocale(AppUtils.parseLocale(name), messages, context);
+        return selectLocale(AppUtils.parseLocale(name), names, context);
     }
 
-    public static Locale selectLocale(Locale currentLocale, LanguageNames messages, AppSession context)
+    public static Locale selectLocale(Locale currentLocale, LanguageNames names, AppSession context)
     {
-        SelectionHandler handler = new SelectionHandler(context, new LocaleSelectionSource(context, messages));
+        SelectionHandler handler = new SelectionHandler(context, new LocaleSelectionSource(context, names));
 
         return (Locale) new SelectionDialog(currentLocale, context, handler).getResult();
     }
@@ -347,45 +345,5 @@ public class SelectionDialog extends JDialog implements Labeled
 
         this.setVisible(false);
         this.dispose();
-    }
-
-    public static void handleCancelAction(SelectionDialog selectionDialog, java.awt.event.ActionEvent evt)
-    {
-        selectionDialog.onCancelAction(evt);
-    }
-
-    public static JButton getOkButton(SelectionDialog selectionDialog)
-    {
-        return selectionDialog.okButton;
-    }
-
-    public static void handleOkAction(SelectionDialog selectionDialog, ActionEvent evt)
-    {
-        selectionDialog.onOkAction(evt);
-    }
-
-    public static JButton getCancelButton(SelectionDialog selectionDialog)
-    {
-        return selectionDialog.cancelButton;
-    }
-
-    public static JPanel getListPanel(SelectionDialog selectionDialog)
-    {
-        return selectionDialog.listPanel;
-    }
-
-    public static void handleKeyPressed(SelectionDialog selectionDialog, java.awt.event.KeyEvent evt)
-    {
-        selectionDialog.onKeyPressed(evt);
-    }
-
-    public static void handleMouseClicked(SelectionDialog selectionDialog, java.awt.event.MouseEvent evt)
-    {
-        selectionDialog.onMouseClicked(evt);
-    }
-
-    public static void handleWindowClosing(SelectionDialog selectionDialog, java.awt.event.WindowEvent evt)
-    {
-        selectionDialog.onWindowClosing(evt);
     }
 }
