@@ -63,7 +63,6 @@ public class Database {
         blockReader = new VarLengthCodec();
 
         this.file = file;
-        new CharList(80);
 
         // A short file fails this check too, because read() returns -1 at end of file and that
         // never equals a header byte.
@@ -92,9 +91,9 @@ public class Database {
         locales[1] = AppUtils.parseLocale(randFile.readUTF());
         locales[2] = AppUtils.parseLocale(randFile.readUTF());
 
-        // The name pattern field exists only in files whose version sorts after "1.10". Reading it
+        // The stylesheet field exists only in files whose version sorts after "1.10". Reading it
         // from an older file would shift every field after it.
-        String namePattern = (version.compareTo("1.10") > 0) ? randFile.readUTF() : "";
+        String stylesheet = (version.compareTo("1.10") > 0) ? randFile.readUTF() : "";
         byte indexFormat = (byte) randFile.read();
 
         createdTime = randFile.readLong();
@@ -123,7 +122,7 @@ public class Database {
         // NullPointerException. navigate and seekRecord catch it and return false.
         if (nameFlag >= 0) {
             recordReader =  new HelpText(codePages,
-                    nameFlag, indexFormat, namePattern);
+                    nameFlag, indexFormat, stylesheet);
         } else {
             recordReader = null;
         }
@@ -143,7 +142,7 @@ public class Database {
      *
      * @return the current active language in use.
      * */
-    public final String getLanguage2() { return language; }
+    public final String getLanguage() { return language; }
 
     /**
      * Change ordering on database to target order and pointer to select
@@ -190,7 +189,7 @@ public class Database {
                     recordPointer = sectionOffsets[index];
                 }
                 randFile.seek(recordPointer);
-                long t = randFile.readInt();
+                randFile.readInt();
 
                 randFile.seek(recordPointer);
                 // Several records may share the key, so the scan steps forward from the first
@@ -419,7 +418,7 @@ public class Database {
             recordPointer = sectionOffsets[currentIndex] + target * 4;
             return seekRecord(recordPointer, -1);
         } catch (Exception ex) {
-            session.log("Can't find record by parameters: " + new String(key) + "," +
+            session.log("Can't find record by parameters: " + key + "," +
                                        itemIndex, ex);
         }
         return false;

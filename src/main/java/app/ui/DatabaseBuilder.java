@@ -24,7 +24,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 	 * Time in milliseconds after which isProgressTick reports the next tick; the initial 0 makes
 	 * the first call a tick.
 	 */
-	private long lastYieldTime=0;
+	private long nextTickTime=0;
 
 	private RecordTableModel databaseList;
 
@@ -142,7 +142,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 	/**
 	 * Number of header bytes on the beginning of the file containing the source database
 	 */
-	private int skipLines;
+	private int headerSize;
 
 	/**
 	 * Points where indexes start in the RandomAccessFile
@@ -272,9 +272,9 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		// Database numbers in messages are 1-based, so configuration row 0 is reported as database
 		// "1".
 		currentPrefix=""+(index+1);
-		// Reset for each configuration because countLines fills both only for the current source
-		// file.
-		skipLines=0;
+		// Reset for each configuration because countHeaderBytes fills both only for the current
+		// source file.
+		headerSize=0;
 		dictBytes=null;
 
 		skipPronunciation=settings.getBoolean("datasource.withoutPronunciation");
@@ -347,29 +347,29 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 	 *
 	 * @throws Exception Exception for application or unexpected error
 	 */
-	private int countLines()
+	private int countHeaderBytes()
 	throws Exception {
 		ByteArrayList buf=new ByteArrayList(sourceCharset);
 		//
 		BufferedInputStream bis=new BufferedInputStream(new FileInputStream(dataFile));
-		// lines counts bytes, not text lines. Every "#" or comment byte increments it, and the
+		// size counts bytes, not text lines. Every "#" or comment byte increments it, and the
 		// first byte that starts a line without "#" ends the scan without being counted. For
-		// "#ab\n#c\nx" skipLines is 7 and dictBytes is "ab\nc\n", because the "#" marks and CR
+		// "#ab\n#c\nx" headerSize is 7 and dictBytes is "ab\nc\n", because the "#" marks and CR
 		// bytes are not kept. A file that does not start with "#" gives 0.
-		int child=-1, lines=0;
+		int child=-1, size=0;
 		byte ch;
 		boolean inSeq=true;
-		for (;(child=bis.read())!=-1;lines++) {
+		for (;(child=bis.read())!=-1;size++) {
 			ch=(byte)child;
 			if (inSeq) {
-				if (ch==(byte)0x23) {  // "#"
+				if (ch=='#') {
 					inSeq=false;
 					continue;
 				} else {
 					break;
 				}
-			} else if (ch==(byte)0x0D || ch==(byte)0x0A) {
-				if (ch==(byte)0x0D) {  // wait for LF behind
+			} else if (ch=='\r' || ch=='\n') {
+				if (ch=='\r') {  // wait for LF behind
 					inSeq=false;
 				} else {  // end of a comment line
 					buf.appendByte(ch);
@@ -377,13 +377,13 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 				}
 			} else {  // all skipped comment lines
 				buf.appendByte(ch);
-				inSeq=(ch==(byte)0x0A);
+				inSeq=(ch=='\n');
 			}
 		}
 		bis.close();
 		dictBytes=buf.toByteArray();
-		skipLines=lines;
-		return skipLines;
+		headerSize=size;
+		return headerSize;
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		//
 		BufferedInputStream bis=new BufferedInputStream(new FileInputStream(dataFile));
 		// Skips the header byte by byte; both passes over the source must skip the same count.
-		for (int i=0;i<skipLines;i++) bis.read();
+		for (int i=0;i<headerSize;i++) bis.read();
 		CodePage charset=new CodePage(settings.getString("datasource.charset"));
 		// All three columns are decoded in the source charset, except column 1 when pronunciation
 		// comes from a separate file: it then holds the decoded text in the column's own charset.
@@ -522,15 +522,15 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		indexTable.setPoint("IDX3",bos.size());
 		//
 		//reopen the source behind the header
-		BufferedInputStream fakeStream=new BufferedInputStream(new FileInputStream(dataFile));
+		BufferedInputStream sourceStream=new BufferedInputStream(new FileInputStream(dataFile));
 		// Second pass over the same source, with the same parser and the same header skip.
-		for (int i=0;i<skipLines;i++) fakeStream.read();
+		for (int i=0;i<headerSize;i++) sourceStream.read();
 		
 		//write rows to the dedicated database file
 		int writeSize;
 		boolean readOk=true;
 		for (;readOk;) {
-			readOk=parser.readRow(fakeStream);
+			readOk=parser.readRow(sourceStream);
 			if (parser.getCount()<3 || (skipEmpty && parser.getItemSize(2)==0)) {
 				continue;
 			}
@@ -577,7 +577,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		//end seq for index...
 		varWriter.writeVarInt(0,bos);
 		//
-		fakeStream.close();
+		sourceStream.close();
 		bos.close();
 		msg=(messages!=null)
 			? messages.format("msgDbWrite2","")
@@ -767,7 +767,7 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 		// built only after the temporary file is fully written.
 		loadConfig(index);
 		checkSourceFile();
-		countLines();
+		countHeaderBytes();
 		countRows();
 		writeDatabase();
 		readIndexOffsets();
@@ -823,8 +823,8 @@ public class DatabaseBuilder implements Runnable, IndexedSetter {
 	public boolean isProgressTick() {
 		// Returns true at most once per 300 ms window.
 		Thread.yield();
-		if (lastYieldTime<System.currentTimeMillis()) {
-			lastYieldTime=System.currentTimeMillis()+300;
+		if (nextTickTime<System.currentTimeMillis()) {
+			nextTickTime=System.currentTimeMillis()+300;
 			return true;
 		}
 		return false;

@@ -142,9 +142,9 @@ public class DatabaseList {
 	 * @return Representation Text
 	 */
 	public String labelAt(int index) {
-		LanguageNames mena = new LanguageNames("properties/lang", app);
+		LanguageNames names = new LanguageNames("properties/lang", app);
 		String[] entry = this.entryAt(index);
-		return "" + mena.getLanguageName(AppUtils.parseLocale(entry[1])) + " - " + mena.getLanguageName(AppUtils.parseLocale(entry[2]));
+		return names.getLanguageName(AppUtils.parseLocale(entry[1])) + " - " + names.getLanguageName(AppUtils.parseLocale(entry[2]));
 	}
 	
 	
@@ -163,20 +163,20 @@ public class DatabaseList {
 
 	/**
 	 * Opens database based on Index in an application-wide list of databases.
-	 * String previousIndex contains an index in the array of previous Database.
+	 * previousIndex keeps the index of the previous Database.
 	 * 
-	 * @param nbDaBaZa Database index
+	 * @param index Database index
 	 * @return The opened Database
 	 * @throws Exception
 	 */
-	public Database openIndex(int nbDaBaZa) throws Exception {
-		if (nbDaBaZa < 0 || nbDaBaZa >= count()) {
-			throw new DataException("Database number " + nbDaBaZa + " is not available.");
+	public Database openIndex(int index) throws Exception {
+		if (index < 0 || index >= count()) {
+			throw new DataException("Database number " + index + " is not available.");
 		} else {
 			// The old selection is kept so matchLanguages can compare both databases.
 			this.previousIndex = this.selected;
-			this.selected = nbDaBaZa;
-			return this.openDatabase(this.fileAt(nbDaBaZa));
+			this.selected = index;
+			return this.openDatabase(this.fileAt(index));
 		}
 	}
 

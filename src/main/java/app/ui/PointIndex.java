@@ -14,9 +14,9 @@ public class PointIndex {
 	private HashMap points;
 
 	/**
-	 * stampIndex equals valueIndex (1) and is also the value every new point starts with.
+	 * The value every new point starts with.
 	 */
-	private final int offsetIndex = 0, valueIndex = 1, stampIndex = 1;
+	private final int offsetIndex = 0, valueIndex = 1, stampValue = 1;
 	
 	/**
 	 * Returns a new array on each call, so callers may change it.
@@ -40,9 +40,9 @@ public class PointIndex {
 	public int definePoint(String pointName, long filePosition) {
 		// The cast keeps offsets only up to Integer.MAX_VALUE. Redefining a name replaces both its
 		// offset and its value.
-		int[] rec = new int[] {(int) filePosition, stampIndex};
+		int[] rec = new int[] {(int) filePosition, stampValue};
 		points.put(pointName, rec);
-		return stampIndex;
+		return stampValue;
 	}
 
 
@@ -104,13 +104,11 @@ public class PointIndex {
 		Iterator iterator = points.keySet().iterator();
 		String key;
 		int[] rec;
-		long offset, value;
 		while (iterator.hasNext()) {
 			key = (String) iterator.next();
 			rec = (int[]) this.points.get(key);
 
 			// print a line
-			offset = rec[offsetIndex]; value = rec[valueIndex];
 			buffer.append(key);
 			buffer.append('\t');
 			buffer.append(rec[offsetIndex]);

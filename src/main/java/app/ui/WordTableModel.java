@@ -162,9 +162,9 @@ public class WordTableModel extends AbstractTableModel {
 	 * Moves from the record cached at the given table row, then recenters. Returns the new table
 	 * row of the current record.
 	 */
-	public int selectRow(int newRowIndex, int newColumnIndex) {
-		long lastValue = (long) rowOffsets[toBufferIndex(newRowIndex)];
-		db.moveBy(lastValue, 1, newColumnIndex);
+	public int selectRow(int row, int offset) {
+		long pointer = rowOffsets[toBufferIndex(row)];
+		db.moveBy(pointer, 1, offset);
 		return centerOn(db.getRecordPointer());
 	}
 
@@ -236,7 +236,7 @@ public class WordTableModel extends AbstractTableModel {
 		if (head == count) return offCenter;
 
 		// the following code reads records before "head"
-		this.db.seekRecord((long) rowOffsets[head], 3);
+		this.db.seekRecord(rowOffsets[head], 3);
 		// Near the end of the data, the gap count..head-1 is filled with still earlier records.
 		// Each one moves the current record one row down, so offCenter grows with it.
 		eof = !this.db.navigate((byte) 3, 3);
@@ -245,7 +245,7 @@ public class WordTableModel extends AbstractTableModel {
 			if (index < count || eof) {
 				break;
 			}
-			rowOffsets[index] = (int) this.db.getRecordPointer();
+			rowOffsets[index] = this.db.getRecordPointer();
 			for (k = 0; k < columnNames.length; k++) {
 				cells[index][k] = this.db.getRecordReader().getItemText(k);
 			}
@@ -265,38 +265,38 @@ public class WordTableModel extends AbstractTableModel {
 	/**
 	 * This function searches a text. More exactly prefixes of the text
 	 * 
-	 * @param	search1
+	 * @param	search
 	 * @return	the number of a row wich the word starts by - it is index of the row
 	 */
-	public int findWord(String search1) {
+	public int findWord(String search) {
 		String key;
-		int r = currentPosition();
+		int index = getCurrentIndex();
 		int prefixLength, i;
 		long fileOffset;
 		boolean isCzech = false,  isEnglish = false, isGerman = false;
 		String[] suffixes = null;
-		// After trimming, search1 must not be empty, because charAt(0) throws on an empty string.
-		search1 = search1.trim();
+		// After trimming, search must not be empty, because charAt(0) throws on an empty string.
+		search = search.trim();
 
 		// On index 1 the search text gets a leading '[' unless it already has one.
-		if (db.getCurrentIndex() == 1 && search1.charAt(0) != '[') {
-			search1 = "[" + search1;
+		if (db.getCurrentIndex() == 1 && search.charAt(0) != '[') {
+			search = "[" + search;
 		}
 		
 		// Plain search
-		db.findRecord(search1, -1);
+		db.findRecord(search, -1);
 		
-		// Only the second language picks a suffix list; any other code disables suffix stripping.
-		if (db.getLanguage2().equals("en")) isEnglish = true;
-		else if (db.getLanguage2().equals("de")) isGerman = true;
-		else if (db.getLanguage2().equals("cs")) isCzech = true;
+		// Only the current order's language picks a suffix list; any other code disables suffix stripping.
+		if (db.getLanguage().equals("en")) isEnglish = true;
+		else if (db.getLanguage().equals("de")) isGerman = true;
+		else if (db.getLanguage().equals("cs")) isCzech = true;
 		if (isCzech) suffixes = czechSuffixes;
 		else if (isEnglish) suffixes = englishSuffixes;
 		else if (isGerman) suffixes = germanSuffixes;		
 
 		// Suffixes are tried only when index 1 is not active and the plain search did not land on
 		// a word starting with the text.
-		if (r != 1 && suffixes != null && !AppUtils.startsWithIgnoreCase(db.getRecordReader().getItemText(r), search1)) {
+		if (index != 1 && suffixes != null && !AppUtils.startsWithIgnoreCase(db.getRecordReader().getItemText(index), search)) {
 			// Remember the position
 			fileOffset = db.getRecordPointer();
 
@@ -305,18 +305,18 @@ public class WordTableModel extends AbstractTableModel {
 				// The first suffix whose stem matches wins, so longer endings must precede their
 				// shorter tails, as "es" precedes "s". For example, "walked" (6) minus "ed" gives
 				// "walk", while "bed" is skipped because 3 <= 2 + 2.
-				prefixLength = search1.length() - suffixes[i].length();
+				prefixLength = search.length() - suffixes[i].length();
 
 				// Skip suffixes that do not end the string or leave fewer than three characters
-				if (search1.length() <= suffixes[i].length() + 2 || !AppUtils.endsWithIgnoreCase(search1, suffixes[i])) {
+				if (search.length() <= suffixes[i].length() + 2 || !AppUtils.endsWithIgnoreCase(search, suffixes[i])) {
 					continue;
 				}
 
-				key = search1.substring(0, prefixLength);
+				key = search.substring(0, prefixLength);
 				db.findRecord(key, -1);
 
 				// If it is a prefix of the result, that's cool
-				if (matchesPrefix(db.getRecordReader().getItemText(r), key)) {
+				if (matchesPrefix(db.getRecordReader().getItemText(index), key)) {
 					break;
 				}
 			}
@@ -353,7 +353,7 @@ public class WordTableModel extends AbstractTableModel {
 		db.setIndex(index, true);
 	}
 
-	public final int currentPosition() {
+	public final int getCurrentIndex() {
 		return db.getCurrentIndex();
 	}
 
@@ -394,7 +394,7 @@ public class WordTableModel extends AbstractTableModel {
                 int column = headerTable.convertColumnIndexToModel(viewColumn);
                 // Only a single click on a column other than the sorted one re-sorts.
                 // convertColumnIndexToModel keeps this correct after columns are reordered.
-                if (event.getClickCount() == 1 && column != dbOf(WordTableModel.this).getCurrentIndex()) {
+                if (event.getClickCount() == 1 && column != db.getCurrentIndex()) {
                 	WordTableModel.this.sortByColumn(column);
                 }
             }
@@ -404,7 +404,7 @@ public class WordTableModel extends AbstractTableModel {
     }
 
 	public void sortByColumn(int column) {
-		int cp, cpNew = -1;
+		int pointer, row = -1;
 		
 		// method is called by a JTableHeader mouse listener
 		if (column == 1 && col1Flag ||
@@ -416,20 +416,19 @@ public class WordTableModel extends AbstractTableModel {
 			} else {
 				// The selected row's record pointer keeps the same record current under the new
 				// index.
-				cp = rowOffsets[toBufferIndex(peki.getSelectedIndex())];
-				db.selectIndexAt(column, cp);
-				cpNew = centerOn(db.getRecordPointer());
+				pointer = rowOffsets[toBufferIndex(peki.getSelectedIndex())];
+				db.selectIndexAt(column, pointer);
+				row = centerOn(db.getRecordPointer());
 			}
-			// In detail mode cpNew stays -1.
-			peki.showRow(cpNew);
+			// In detail mode row stays -1.
+			peki.showRow(row);
 			peki.updateSortIcons();
 		}
 	}
 
 	public boolean getCol1Flag() { return col1Flag; }
 	public boolean getCol2Flag() { return col2Flag; }
-    
-	public static Database dbOf(WordTableModel x) { return x.db; }
+
 
 	// =================== private ===================
     private final int toBufferIndex(int index) {

@@ -272,7 +272,7 @@ public class Peki extends JFrame implements LocaleProvider {
      * @return the current sort column
      */
     public int getModelIndex() {
-        return dictionaryModel.currentPosition();
+        return dictionaryModel.getCurrentIndex();
     }
 
     // <editor-fold defaultstate="collapsed" desc=" Table View Setup ">
@@ -504,7 +504,7 @@ public class Peki extends JFrame implements LocaleProvider {
      * Method updates SortIcons.
      */
     public void updateSortIcons() {
-        int mode = dictionaryModel.currentPosition();
+        int mode = dictionaryModel.getCurrentIndex();
         sortByWordItem.setIcon(mode == 0 ? pointerIcon : emptyIcon);
         sortByColumn1Item.setIcon(mode == 1 ? pointerIcon : emptyIcon);
         sortByColumn2Item.setIcon(mode == 2 ? pointerIcon : emptyIcon);
@@ -1600,7 +1600,7 @@ public class Peki extends JFrame implements LocaleProvider {
             // user reordering.
             columnIndex = table.convertColumnIndexToModel(columnIndex);
             setText(dictionaryModel.getColumnName(columnIndex));
-            setIcon(columnIndex == dictionaryModel.currentPosition() ? sortIcon : null);
+            setIcon(columnIndex == dictionaryModel.getCurrentIndex() ? sortIcon : null);
             return this;
         }
 
