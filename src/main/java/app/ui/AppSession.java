@@ -79,11 +79,11 @@ public class AppSession {
 
     /**
      * Report the custom application exception
-     * @param component Description of an application module
+     * @param message Message
      * @param what Throwable
      */
-    public void log(final String component, final Throwable what) {
-        logger.report(component, what);
+    public void log(final String message, final Throwable what) {
+        logger.report(message, what);
     }
 
     /**

@@ -15,8 +15,6 @@ import javax.swing.SwingUtilities;
  */
 public class ButtonSpinner extends JSpinner {
 
-  public static Class ownClass;
-
   /**
    * Constructs a spinner with a default SpinnerNumberModel.
    */
@@ -44,24 +42,8 @@ public class ButtonSpinner extends JSpinner {
   }
   
   public static ButtonSpinner getSpinnerFor(final JButton b) {
-    Container c = SwingUtilities.getAncestorOfClass(ownClass != null
-        ? ownClass : (ownClass = classForName("app.ui.ButtonSpinner")), b);
+    Container c = SwingUtilities.getAncestorOfClass(ButtonSpinner.class, b);
     
     return (c instanceof ButtonSpinner) ? (ButtonSpinner) c : null;
-  }
-  
-  public static Class classForName(final String className) {
-    try {
-      try {
-        return Class.forName(className);
-      } catch (final ClassNotFoundException cnfx) {
-        throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(cnfx);
-      }
-    } catch (final Throwable t) { throw rethrow(t); }
-  }
-  
-  // Rethrows any throwable without declaring it.
-  private static <T extends Throwable> RuntimeException rethrow(final Throwable t) throws T {
-    throw (T) t;
   }
 }

@@ -20,7 +20,7 @@ public class CharRingBuffer {
      */
     public final void put(char x) {
         buffer[head] = x;
-        head = ++head % capacity;
+        head = (head + 1) % capacity;
     }
 
     /**

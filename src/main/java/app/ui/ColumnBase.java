@@ -83,7 +83,7 @@ public class ColumnBase {
     }
 
     private static Object getComponentValue(JComponent component) {
-        return component instanceof JTextComponent ? (Object) ((JTextComponent) component).getText()
+        return component instanceof JTextComponent ? ((JTextComponent) component).getText()
                 : Boolean.valueOf(((AbstractButton) component).isSelected());
     }
 

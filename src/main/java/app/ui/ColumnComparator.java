@@ -21,8 +21,8 @@ public class ColumnComparator implements Comparator {
         this.descending = descending;
         if (((TableModel) model).getColumnClass(column).equals(String.class)) {
             collator = Collator.getInstance(context.getLocale());
-            // Strength 1 is Collator.SECONDARY: accents count, letter case does not.
-            collator.setStrength(1);
+            // Accents count, letter case does not.
+            collator.setStrength(Collator.SECONDARY);
         } else collator = null;
     }
 

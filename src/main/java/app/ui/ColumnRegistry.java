@@ -48,14 +48,14 @@ public class ColumnRegistry extends DataRecord {
         for (int c = 0; c < columns.length; c++) {
             String text = ini.getProperty("db" + i + "." + columns[c]);
             if (text != null) {
-                setValue(columns[c], defaultValues[c] instanceof Boolean ? (Object) Boolean.valueOf(text.trim()) : text);
+                setValue(columns[c], defaultValues[c] instanceof Boolean ? Boolean.valueOf(text.trim()) : text);
             }
         }
     }
 
     /** The names of all database parameters, in the order they are written. */
     public static String[] getColumns() {
-        return (String[]) columns.clone();
+        return columns.clone();
     }
 
     /**

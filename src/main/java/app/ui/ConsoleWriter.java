@@ -16,8 +16,8 @@ public class ConsoleWriter {
     private static void write(String text, boolean newLine) {
         try {
             PrintWriter writer = new PrintWriter(new OutputStreamWriter(System.out, "Cp1250"));
-            if (newLine) writer.println(text.toString());
-            else writer.print(text.toString());
+            if (newLine) writer.println(text);
+            else writer.print(text);
             writer.flush();
         } catch (IOException io) { io.printStackTrace(); }
     }

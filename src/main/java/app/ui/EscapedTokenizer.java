@@ -52,9 +52,9 @@ public class EscapedTokenizer extends StringTokenizer {
 			tokens=new String[] {text};
 		} else {
 			int pos, start;
-			boolean as=true;
-			ArrayList vector=new ArrayList(32);
-			int c=separator.charAt(0);
+			boolean endsToken=true;
+			ArrayList parts=new ArrayList(32);
+			int escapes;
 			//
 			buffer=new StringBuffer(32);
 			int head=0;
@@ -69,25 +69,25 @@ public class EscapedTokenizer extends StringTokenizer {
 				start++;
 				buffer.append(text.substring(head,start));
 				//each escape pair stands for one escape char
-				as=true;
+				endsToken=true;
 				if (pos>start) {
 					// With n escape characters before the separator, n/2 of them are kept, and an
 					// odd n escapes the separator. With ";" and a backslash, "a\;b" gives the
 					// single token "a;b", while "a\\;b" gives "a\" and "b".
-					c=pos-start-2;
-					while (c>=0) {
+					escapes=pos-start-2;
+					while (escapes>=0) {
 						buffer.append(spec);
-						c-=2;
+						escapes-=2;
 					}
 					//an odd count escapes the separator
-					if (c==-1) {
+					if (escapes==-1) {
 						buffer.append(separator);
-						as=false;
+						endsToken=false;
 					}
 				}
 				//store as a separate fragment
-				if (as) {
-					vector.add(buffer.toString());
+				if (endsToken) {
+					parts.add(buffer.toString());
 					buffer.setLength(0);
 				}
 				//position behind the separator
@@ -95,10 +95,10 @@ public class EscapedTokenizer extends StringTokenizer {
 			}
 			//final
 			buffer.append(text.substring(head));
-			vector.add(buffer.toString());
-			tokens=new String[vector.size()];
+			parts.add(buffer.toString());
+			tokens=new String[parts.size()];
 			for (int i=0;i<tokens.length;i++) {
-				tokens[i]=(String)vector.get(i);
+				tokens[i]=(String)parts.get(i);
 			}
 		}
 		buffer=null;
@@ -228,7 +228,7 @@ public class EscapedTokenizer extends StringTokenizer {
 		for (i=0;i<array.length;i++) {
 			if (i>0) buf.append(separator);
 			if (array[i]!=null) {
-				f=(array[i] instanceof String)?(String)array[i]:array[i].toString();
+				f=array[i].toString();
 				int t=0,head=0;
 				while ((t=f.indexOf(separator,head))>=0) {
 					//duplicate the text before

@@ -7,14 +7,14 @@ import java.util.ArrayList;
  */
 public class HeaderTableModel extends RecordTableModel {
 	
-	public HeaderTableModel(ArrayList source, DataRecord reporter, String[] fieldNames, boolean[] readOnlyFlag, AppSession application) {
-		super(source, reporter, fieldNames, readOnlyFlag, application);
+	public HeaderTableModel(ArrayList rows, DataRecord defaultRow, String[] columns, boolean[] editable, AppSession context) {
+		super(rows, defaultRow, columns, editable, context);
 	}
 
 	public String getColumnName(int col) {
 		String result = super.getColumnName(col);
 		// Known field names map to label keys; any other name uses "Header".
-		String c = result == "enabled"
+		String labelKey = result == "enabled"
 				? "Create"
 				: result == "description"
 					? "Description"
@@ -25,7 +25,7 @@ public class HeaderTableModel extends RecordTableModel {
 							: result == "column.3.lang"
 								? "3rdColumn"
 								: "Header";
-		result = context.translate(".Label." + c);
+		result = context.translate(".Label." + labelKey);
 		// The last character of the translation is dropped, so an empty translation throws.
 		return result.substring(0, result.length() - 1);
 	}

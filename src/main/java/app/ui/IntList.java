@@ -31,10 +31,10 @@ public class IntList implements Collection, Serializable, Cloneable {
      */
     public boolean add(Object o) { return (o instanceof Integer) ? addValue(((Integer)o).intValue()) : false; }
     
-    public boolean addValue(int o) { 
+    public boolean addValue(int value) { 
         try {
             if (count >= values.length) this.grow();
-            values[count++] = o;
+            values[count++] = value;
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class IntList implements Collection, Serializable, Cloneable {
             IntList candidate = (IntList)o;
             int i;
             for (i = 0; i < count && (values[i] == candidate.values[i]); i++);
-            result = i == count ? true : false;
+            result = i == count;
         } else result = false;
         return result;
     }
@@ -74,8 +74,7 @@ public class IntList implements Collection, Serializable, Cloneable {
      * A constant hash stays consistent with equals, because equal lists always get the same value.
      */
     public int hashCode() {
-        int result = 0;
-        return result;
+        return 0;
     }
 
     public boolean isEmpty() { return count == 0; }

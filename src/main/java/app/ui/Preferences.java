@@ -16,9 +16,9 @@ public class Preferences {
      * If the ParameterSet constructor throws, the error is printed and shown in a dialog, and
      * parameters stays null.
      */
-    public Preferences(Object o, String fileName) {
+    public Preferences(Object owner, String header) {
         try {
-            parameters = new ParameterSet(o, fileName);
+            parameters = new ParameterSet(owner, header);
             // Keys and their defaults are all declared before load() runs; only the put() keys get
             // a non-null default.
             parameters.register("Look&Feel", null, String.class);
@@ -40,7 +40,7 @@ public class Preferences {
         }
     }
 
-    public boolean isSearchEnabled() {
+    public boolean isEnabled() {
         return parameters.isEnabled();
     }
 

@@ -112,11 +112,11 @@ public class RecordTableModel implements TableModel {
     }
     
     /**
-     * Copies the row at posAfter when that index is valid, otherwise the default row. The copy is
-     * always appended at the end, whatever posAfter is.
+     * Copies the row at sourceIndex when that index is valid, otherwise the default row. The copy
+     * is always appended at the end, whatever sourceIndex is.
      */
-    public void insertRow(int posAfter) {
-        DataRecord data = new DataRecord(posAfter >= 0 && posAfter < getRowCount() ? getRow(posAfter) : defaultRow);
+    public void insertRow(int sourceIndex) {
+        DataRecord data = new DataRecord(sourceIndex >= 0 && sourceIndex < getRowCount() ? getRow(sourceIndex) : defaultRow);
         rows.add(data);
         fireChange(rows.size() - 1, TableModelEvent.INSERT);
     }

@@ -19,7 +19,7 @@ public class RingBuffer {
      */
     public final void put(byte x) {
         buffer[head] = x;
-        head = ++head % size;
+        head = (head + 1) % size;
     }
     
     /**

@@ -21,12 +21,12 @@ public class TablePopupMenu extends ColumnBase {
     private Object target = null;
     private MouseAdapter mouseListener;
     
-    public TablePopupMenu(DataRecord model, int column, AppSession context) {
-        this(model, column, context, null);
+    public TablePopupMenu(DataRecord record, int columnCount, AppSession context) {
+        this(record, columnCount, context, null);
     }
 
-    public TablePopupMenu(DataRecord model, int column, AppSession context, Callback action) {
-        super(model, column);
+    public TablePopupMenu(DataRecord record, int columnCount, AppSession context, Callback action) {
+        super(record, columnCount);
         environment = context;
         this.action = action;
         buildMenu();

@@ -18,7 +18,7 @@ public class TableSorter implements RowMarker {
 
 	public int sortColumn = -1;
 
-	public boolean ascending ;
+	public boolean descending ;
 
 	/**
 	 * @param model The sorted table model
@@ -41,10 +41,10 @@ public class TableSorter implements RowMarker {
 	/**
 	 * Jedná se o třídění sestupné nebo vzestupné
 	 *
-	 * @return asc flag.
+	 * @return descending flag.
 	 */
 	public boolean isSelected() {
-		return ascending;
+		return descending;
 	}
 
 	/**
@@ -55,11 +55,11 @@ public class TableSorter implements RowMarker {
 	 */
 	public void sort(int c, byte ua) {
 		//třídím sestupně ANO nebo NE
-		ascending=(ua==2 ? (c==sortColumn ? !ascending : false) : ua==1);
-		// ua 1 sorts ascending. ua 2 toggles the direction when the same column is picked again
-		// and otherwise starts descending. Any other value sorts descending.
+		descending=(ua==2 ? (c==sortColumn ? !descending : false) : ua==1);
+		// ua 1 sorts descending. ua 2 toggles the direction when the same column is picked again
+		// and otherwise starts ascending. Any other value sorts ascending.
 		sortColumn=c;
-		ColumnComparator comparator=new ColumnComparator(model,c,ascending,context);
+		ColumnComparator comparator=new ColumnComparator(model,c,descending,context);
 		Object data=model.getData();
 		if (data instanceof List) {
 			// The model's data is sorted in place and must be a List or an Object array.

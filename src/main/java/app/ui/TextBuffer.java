@@ -125,16 +125,16 @@ public class TextBuffer implements Serializable {
         int maximum = this.length - findSize + 1;
         if (findFrom + findSize > this.length) return -1;
         try {
-            CharRingBuffer cache = new CharRingBuffer(findWhat.length());
+            CharRingBuffer window = new CharRingBuffer(findWhat.length());
             ByteArrayInputStream bis = new ByteArrayInputStream(this.bytes, findFrom, this.length - findFrom);
             InputStreamReader isr = new InputStreamReader(bis, charset.name);
-            BufferedReader dis = new BufferedReader(isr);
+            BufferedReader reader = new BufferedReader(isr);
             // Fills the window with the first pattern-length chars before the first comparison.
-            for (int i = 0; i < cache.capacity; i++) cache.put((char)dis.read());
+            for (int i = 0; i < window.capacity; i++) window.put((char)reader.read());
             int pos;
             for (pos = findFrom; pos < maximum; pos++) {
-                if (cache.matches(findWhat)) break;
-                else cache.put((char)dis.read());
+                if (window.matches(findWhat)) break;
+                else window.put((char)reader.read());
             }
             // pos counts chars from findFrom, so the bytes of the chars before the match are added.
             return pos < maximum ? findFrom + charset.encode(substring(findFrom, this.length).substring(0, pos - findFrom)).length : -1;
@@ -229,7 +229,7 @@ public class TextBuffer implements Serializable {
         // Each further opening raises balance and each closing lowers it, and the pointer stops on
         // the closing that brings balance to zero. When item equals itemEnd, as for quotes, the
         // next occurrence closes. With no closing found, pos becomes -1.
-        int pendStart = 0, start = 0;
+        int openPos = 0, closePos = 0;
         int balance = 1;
         if (isAtEnd()) return this.pos;
         String item = charset.decode(this.bytes, pos, itemEnd.length());
@@ -237,15 +237,14 @@ public class TextBuffer implements Serializable {
             pos++;
             // Each search is repeated only after the pointer has passed the previous hit, so a
             // found position is reused until it is consumed.
-            if (pendStart < pos) pendStart = find(item, pos);
-            if (start < pos) start = find(itemEnd, pos);
-            if (start < 0) break;
-            else if (pendStart < 0) pos = start;
-            else pos = (pendStart < start) ? pendStart : start;
-            String x = readString(itemEnd.length());
-            balance += x.equals(itemEnd) ? -1 : 1;
+            if (openPos < pos) openPos = find(item, pos);
+            if (closePos < pos) closePos = find(itemEnd, pos);
+            if (closePos < 0) break;
+            else if (openPos < 0) pos = closePos;
+            else pos = (openPos < closePos) ? openPos : closePos;
+            balance += readString(itemEnd.length()).equals(itemEnd) ? -1 : 1;
         }
-        if (start < 0) pos = start;
+        if (closePos < 0) pos = closePos;
         return this.pos;
     }
     

@@ -111,7 +111,6 @@ public class UnicodeTool {
     * @return escaped string encoded with the code page.
     * */
     public byte[] encode(String str, String escapableChars) {
-        String buffer = null;
         this.buffer.setLength(0);
 
         if (escapableChars == null) {
@@ -120,19 +119,19 @@ public class UnicodeTool {
 
         for (int i = 0; i < str.length(); ++i) {
             char ch = str.charAt(i);
-            int remoteIndex = 0;
+            int prefixIndex = 0;
             int srcIndex = i;
 
             // This checks whether the escape prefix starts at position i of the input.
-            while (remoteIndex < escapePrefix.length()
+            while (prefixIndex < escapePrefix.length()
                     && srcIndex < str.length()
-                    && escapePrefix.charAt(remoteIndex) == str.charAt(srcIndex)) {
-                ++remoteIndex;
+                    && escapePrefix.charAt(prefixIndex) == str.charAt(srcIndex)) {
+                ++prefixIndex;
                 ++srcIndex;
             }
 
             // An escape prefix in the original string gets its first character escaped.
-            if (remoteIndex >= escapePrefix.length()) {
+            if (prefixIndex >= escapePrefix.length()) {
                 appendEscaped(this.buffer, escapePrefix.charAt(0));
             } else if (escapableChars.indexOf(ch) >= 0) {
                 appendEscaped(this.buffer, ch);
@@ -142,8 +141,7 @@ public class UnicodeTool {
                 appendEscaped(this.buffer, ch);
             }
         }
-        buffer = this.buffer.toString();
-        return codePage.encode(buffer);
+        return codePage.encode(this.buffer.toString());
     }
 
     /**
@@ -173,23 +171,22 @@ public class UnicodeTool {
 
         int delimiterIndex;
         int fromIndex = 0;
-        String marker = str;
 
         while (true) {
-            delimiterIndex = marker.indexOf(escapePrefix, fromIndex);
+            delimiterIndex = str.indexOf(escapePrefix, fromIndex);
             if (delimiterIndex < 0) {
-                buffer.append(marker.substring(fromIndex));
+                buffer.append(str.substring(fromIndex));
                 break;
             }
-            buffer.append(marker.substring(fromIndex, delimiterIndex));
+            buffer.append(str.substring(fromIndex, delimiterIndex));
 
             char ch;
             try {
                 // On bad or missing hex digits, only the prefix's first character is copied and
                 // scanning resumes right after it.
-                ch = (char)Integer.parseInt(marker.substring(delimiterIndex + 2, delimiterIndex + 2 + 4), 16);
+                ch = (char)Integer.parseInt(str.substring(delimiterIndex + 2, delimiterIndex + 2 + 4), 16);
                 delimiterIndex += 6;
-            } catch(Throwable ex) { ex.printStackTrace(); ch = marker.charAt(delimiterIndex); ++delimiterIndex; }
+            } catch(Throwable ex) { ex.printStackTrace(); ch = str.charAt(delimiterIndex); ++delimiterIndex; }
             buffer.append(ch);
             fromIndex = delimiterIndex;
         }

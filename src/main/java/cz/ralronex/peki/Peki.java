@@ -609,7 +609,7 @@ public class Peki extends JFrame implements LocaleProvider {
         settings.rememberWindow(this);
         settings.setLocale(messages.getLocale());
         settings.setLastDatabase(dictionaryModel.getDb().getFilePath());
-        settings.isSearchEnabled();
+        settings.isEnabled();
     }
 
     /**
