@@ -45,7 +45,7 @@ import app.ui.TestSupport;
 import cz.ralronex.peki.createDB2.CreateDBm;
 
 /**
- * The dictionary jobs of the main window, run on the sample dictionaries and on a larger one.
+ * The dictionary functions of the main window, run on the sample dictionaries and on a larger one.
  */
 public class DictionaryWindowTest {
     private Peki peki;
